@@ -1,0 +1,39 @@
+package com.sm.subtitlecreater.activities;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.sm.subtitlecreater.R;
+
+/**
+ * Butter Knife binding for three required views; creation throws if the layout lacks any of them.
+ * unbind may run once, and a second call throws IllegalStateException.
+ */
+public class PrivacyPolicyActivity_ViewBinding implements Unbinder {
+    private PrivacyPolicyActivity target;
+
+    public PrivacyPolicyActivity_ViewBinding(PrivacyPolicyActivity target, View source) {
+        this.target = target;
+
+        target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tvToolbarTitle, "field 'tvToolbarTitle'", AppCompatTextView.class);
+        target.tbMain = Utils.findRequiredViewAsType(source, R.id.tbMain, "field 'tbMain'", Toolbar.class);
+        target.wvAll = Utils.findRequiredViewAsType(source, R.id.wvAll, "field 'wvAll'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PrivacyPolicyActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvToolbarTitle = null;
+        target.tbMain = null;
+        target.wvAll = null;
+    }
+}
