@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.util.LogUtils.Logger;
+import app.common.util.Logger;
 
 import com.sm.subtitlecreater.R;
 import com.sm.subtitlecreater.activities.SplashActivity;
@@ -223,7 +223,7 @@ public class AndroidUtils {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mContentText))
                 .setAutoCancel(true)
                 .setSound(notificationUri)
-                .b(-1)
+                .setDefaults(-1)
                 .setColor(color)
                 .setContentIntent(contentIntent);
 
@@ -247,8 +247,8 @@ public class AndroidUtils {
     }
 
     /**
-     * Minutes until the next 09:00 or 21:00 today. At 08:30 it returns 30, and at 10:00 it returns
-     * 660. After 21:00 both have passed and the result is negative, so 21:30 gives -30.
+     * Minutes until the next 09:00 or 21:00. At 08:30 it returns 30, and at 10:00 it returns
+     * 660. After 21:00 it counts to 09:00 the next day, so 21:30 gives 690.
      */
     public static long minutesUntilScheduledTime() {
 
@@ -272,6 +272,10 @@ public class AndroidUtils {
 
         if (timeDiff <= 0) {
             timeDiff = today_21_00.getTime() - now.getTime();
+        }
+        if (timeDiff <= 0) {
+            dateSpecified.add(Calendar.DATE, 1);
+            timeDiff = dateSpecified.getTimeInMillis() - now.getTime();
         }
 
         // toMinutes truncates toward zero, so 08:59:30 yields 0.

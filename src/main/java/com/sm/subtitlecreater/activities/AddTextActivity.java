@@ -17,7 +17,7 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.interfaces.CompletionCallback;
+import app.common.library.callbacks.CompletionCallback;
 
 import app.common.util.AdHelper;
 import app.common.util.AndroidUtils;
@@ -307,7 +307,7 @@ public class AddTextActivity extends BaseActivity implements CompletionCallback 
     }
 
     @Override
-    protected CompletionCallback getCallback() {
+    protected CompletionCallback createPresenter() {
         return null;
     }
 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.core.callback.CompletionCallback;
+import app.common.library.callbacks.CompletionCallback;
 import app.common.util.AppLogoLoader;
 
 import butterknife.BindView;
@@ -105,7 +105,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
     }
 
     @Override
-    protected Integer getLayoutResId() {
+    protected Integer getLayoutId() {
         return R.layout.activity_add_titles;
     }
 
@@ -187,7 +187,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
         // The caller must pass "list"; initialize reads it without a null check.
         subtitles = (ArrayList<TimeAndImageView>) i.getSerializableExtra("list");
         if (subtitles != null) {
-            // -1 marks a title whose range bar has not been dragged since loading. notifyTouchUp
+            // -1 marks a title whose range bar has not been dragged since loading. onTouchUp
             // only validates after a move.
             for (TimeAndImageView img : subtitles) {
                 img.setOldTime(-1);
@@ -599,12 +599,12 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
 
         seekBar.addListener(new RangeSeekBarListener() {
             @Override
-            public void notifyValueChanged(CustomRangeSeekBar bar, int thumbIndex, float value) {
+            public void onValueChanged(CustomRangeSeekBar bar, int thumbIndex, float value) {
 
             }
 
             @Override
-            public void notifyTouchDown(CustomRangeSeekBar bar, int thumbIndex, float value) {
+            public void onTouchDown(CustomRangeSeekBar bar, int thumbIndex, float value) {
                 if (thumbIndex == 0) {
                     // Percent to ms. A value of 25.0 on an 80000 ms video gives 20000.
                     titleAndImage.setStartTime((int) ((value * durationMs) / 100));
@@ -618,7 +618,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             }
 
             @Override
-            public void notifyTouchUp(CustomRangeSeekBar bar, int thumbIndex, float value) {
+            public void onTouchUp(CustomRangeSeekBar bar, int thumbIndex, float value) {
                 // The bar is redrawn from the stored times whether the move was accepted or not.
                 int enteredTimeMs = (int) ((value * durationMs) / 100);
                 if (titleAndImage.getOldTime() != -1) {
@@ -648,7 +648,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             }
 
             @Override
-            public void notifyTouchMove(CustomRangeSeekBar bar, int thumbIndex, float value) {
+            public void onTouchMove(CustomRangeSeekBar bar, int thumbIndex, float value) {
 
                 // Records the last dragged time; adjustTitleTime reverts to it when no gap fits.
                 titleAndImage.setOldTime((int) ((value * durationMs) / 100));

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.interfaces.CompletionCallback;
+import app.common.library.callbacks.CompletionCallback;
 
 import app.common.util.AppLogoLoader;
 
@@ -72,7 +72,7 @@ public class DemoActivity extends BaseActivity {
     }
 
     @Override
-    protected CompletionCallback getCallback() {
+    protected CompletionCallback createPresenter() {
         return null;
     }
 

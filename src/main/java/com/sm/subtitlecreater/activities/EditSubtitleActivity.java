@@ -27,11 +27,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.core.callback.CompletionCallback;
+import app.common.library.callbacks.CompletionCallback;
 import app.common.util.AdHelper;
 import app.common.util.AppLogoLoader;
 import app.common.util.DialogHelper;
-import app.common.util.LogUtils;
+import app.common.util.Logger;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -840,8 +840,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
      */
     public void showColorPickerDialog() {
         ColorPickerDialog.Builder mColorPickerDialog = new ColorPickerDialog.Builder(this, 5);
+        mColorPickerDialog.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
         mColorPickerDialog.setTitle(R.string.color_picker_dialog)
-                .setFlagView(new CustomFlag(this, R.layout.layout_flag))
                 .setPositiveButton(getString(R.string.confirm), (ColorEnvelopeListener) (envelope, fromUser) -> {
                     // Only confirm changes the colour; cancel leaves the previous one in place.
                     textColor = envelope.getColor();
@@ -849,8 +849,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     tvBmpTitle.setTextColor(textColor);
                 })
                 .setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
-        mColorPickerDialog.attachAlphaSlideBar();
-        mColorPickerDialog.attachBrightnessSlideBar();
+        mColorPickerDialog.attachAlphaSlideBar(true);
+        mColorPickerDialog.attachBrightnessSlideBar(true);
         mColorPickerDialog.show();
 
     }
@@ -877,7 +877,11 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        Logger.log("TAG", "Error releasing retriever: " + e.getMessage());
+                    }
                     int count = 0;
 
                     for (int i = 0; i < subtitles.size(); i++) {
@@ -1079,9 +1083,9 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             return file;
         } catch (FileNotFoundException e) {
-            LogUtils.log("TAG", "File not found: " + e.getMessage());
+            Logger.log("TAG", "File not found: " + e.getMessage());
         } catch (IOException e) {
-            LogUtils.log("TAG", "Error accessing file: " + e.getMessage());
+            Logger.log("TAG", "Error accessing file: " + e.getMessage());
         }
         return null;
     }

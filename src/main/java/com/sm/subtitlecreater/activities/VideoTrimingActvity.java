@@ -28,7 +28,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.base.callback.CompletionCallback;
+import app.common.library.callbacks.CompletionCallback;
 import app.common.util.AdHelper;
 import app.common.util.AppLogoLoader;
 import app.common.util.AppConfig;
@@ -185,7 +185,7 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
         }
     }
     @Override
-    protected CompletionCallback getAdListener() {
+    protected CompletionCallback createPresenter() {
         return this;
     }
 
@@ -200,6 +200,7 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
                 + getString(R.string.app_name)
                 + File.separator + getString(R.string.temp_folder)
                 + File.separator + new Date().getTime() + ".mp4";
+        AppLogoLoader.outputDirectory = new File(AppLogoLoader.getStoragePath(this));
     }
 
     @Override

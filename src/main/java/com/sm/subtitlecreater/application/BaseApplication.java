@@ -1,7 +1,8 @@
 package com.sm.subtitlecreater.application;
 
-import a.n.a_2;
-import a.n.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import app.common.util.AndroidUtils;
 
@@ -10,7 +11,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.Date;
 import java.util.Random;
 
-public class BaseApplication extends b_2  {
+public class BaseApplication extends MultiDexApplication implements Configuration.Provider {
 
     public static boolean isEnabled = true;
 
@@ -33,9 +34,17 @@ public class BaseApplication extends b_2  {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.c(this);
+        MultiDex.install(this);
 
         AndroidUtils.loadScreenSize(this);
         MobileAds.initialize(this);
+    }
+
+    /**
+     * WorkManager initialises itself from this on first use (no content provider starts it).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -1,13 +1,13 @@
 package com.sm.subtitlecreater.datalayers.model;
 
 public class ConsentResponse {
-    private Data data;
+    private Account data;
     /**
      * A boxed Boolean, so it is null until set, and unboxing it to boolean then throws.
      */
     private Boolean isError;
 
-    public Data getData() {
+    public Account getData() {
         return this.data;
     }
 
@@ -15,7 +15,7 @@ public class ConsentResponse {
         return this.isError;
     }
 
-    public void setData(Data data) {
+    public void setData(Account data) {
         this.data = data;
     }
 

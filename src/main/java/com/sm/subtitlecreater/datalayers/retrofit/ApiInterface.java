@@ -6,12 +6,12 @@ import com.sm.subtitlecreater.datalayers.model.ConsentResponse;
 
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.p.a_2;
-import retrofit2.p.e_2;
-import retrofit2.p.l;
-import retrofit2.p.q;
-import retrofit2.p.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Consent and server-ad endpoints. The map arguments are sent as given, so their keys must match
@@ -19,16 +19,16 @@ import retrofit2.p.r;
  */
 public interface ApiInterface {
 
-    @l("consent/policy-button")
-    b_2<ConsentResponse> postSelection(@a_2 HashMap<String, Object> params);
+    @POST("consent/policy-button")
+    Call<ConsentResponse> postSelection(@Body HashMap<String, Object> params);
 
-    @e_2("/consent/privacy-policy")
-    b_2<Consent> getConsent(@r HashMap<String, Object> map);
+    @GET("/consent/privacy-policy")
+    Call<Consent> getConsent(@QueryMap HashMap<String, Object> map);
 
     /**
      * The app key is passed under the name appKey.
      */
-    @e_2("/app/getAds")
-    b_2<AdDataResponse> getServerAdsUsingAppKey(@q("appKey") String appKey);
+    @GET("/app/getAds")
+    Call<AdDataResponse> getServerAdsUsingAppKey(@Query("appKey") String appKey);
 
 }

@@ -22,7 +22,7 @@ import androidx.room.Room;
 import app.common.util.AndroidUtils;
 import app.common.util.AppLogoLoader;
 import app.common.util.AppConfig;
-import app.common.util.LogUtils.Logger;
+import app.common.util.Logger;
 
 import com.google.gson.Gson;
 import com.sm.subtitlecreater.R;
@@ -75,8 +75,8 @@ public class ForegroundService extends Service {
         super.onCreate();
         videoDatabase = Room.databaseBuilder(getApplicationContext(),
                 VideoDatabase.class, "SavedVideo_db")
-                .c()
-                .a()
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
                 .build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -251,7 +251,7 @@ public class ForegroundService extends Service {
     private void ffmpegCommandExecute(final String[] command) {
         Logger.log("command", ":" + Arrays.deepToString(command));
         try {
-            RxFFmpegInvoke.getInstance().runCommandRxJava(command).a(new RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     // The source video is deleted and the row removed before init() runs again, so
@@ -358,7 +358,7 @@ public class ForegroundService extends Service {
 
             mediaMetadataRetriever.release();
         } catch (Throwable th) {
-            throw th;
+            throw new RuntimeException(th);
         }
     }
 
@@ -386,15 +386,15 @@ public class ForegroundService extends Service {
         // The last path segment, such as Video_<stamp>.mp4. It is static and is reused as the
         // completion notification title.
         name = finalVideoPath.split("/")[len - 1];
-        sBuilder.b(name);
-        sBuilder.e(R.drawable.ic_notification); // Set icon
-        sBuilder.d(2);
-        sBuilder.a(true);
-        sBuilder.c(true);
-        sBuilder.a(pIntent);
-        sBuilder.a(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        sBuilder.setContentTitle(name);
+        sBuilder.setSmallIcon(R.drawable.ic_notification); // Set icon
+        sBuilder.setPriority(2);
+        sBuilder.setOngoing(true);
+        sBuilder.setOnlyAlertOnce(true);
+        sBuilder.setContentIntent(pIntent);
+        sBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         // ID 1 is shared with setContentProgress and with cancel(1) in onFinish.
-        startForeground(1, sBuilder.a());
+        startForeground(1, sBuilder.build());
     }
 
 
@@ -406,9 +406,9 @@ public class ForegroundService extends Service {
         sBuilder.setProgress(100, percent, false);
         String content = getString(R.string.preparing_video) + " " + percent + "%";
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.b(content);
+        bigText.bigText(content);
         sBuilder.setStyle(bigText);
-        notificationManager.notify(1, sBuilder.a());
+        notificationManager.notify(1, sBuilder.build());
     }
 
     private void sendBroadcastForProgress() {

@@ -1,65 +1,65 @@
 package com.sm.subtitlecreater.datalayers.storage.database;
 
-import a.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class DaoAccess_Impl implements DaoAccess {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c_2<VideoData> __insertionAdapterOfVideoData;
+  private final EntityInsertionAdapter<VideoData> __insertionAdapterOfVideoData;
 
-  private final b_2<VideoData> __deletionAdapterOfVideoData;
+  private final EntityDeletionOrUpdateAdapter<VideoData> __deletionAdapterOfVideoData;
 
-  public DaoAccess_Impl(j __db) {
+  public DaoAccess_Impl(RoomDatabase __db) {
     this.__db = __db;
     // nullif(?, 0) turns id 0 into NULL, so AUTOINCREMENT assigns the next id. For example, a new
     // VideoData with id 0 gets a fresh id, while id 7 is inserted as 7. If id 7 already exists, OR
     // ABORT makes the insert throw.
-    this.__insertionAdapterOfVideoData = new c_2<VideoData>(__db) {
+    this.__insertionAdapterOfVideoData = new EntityInsertionAdapter<VideoData>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `VideoData`(`id`,`data`,`createdDate`,`path`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, VideoData value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, VideoData value) {
+        stmt.bindLong(1, value.getId());
         // data and path may be null and are stored as SQL NULL. createdDate is a primitive long
         // and always gets a value.
         if (value.getData() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getData());
+          stmt.bindString(2, value.getData());
         }
-        stmt.a(3, value.getCreatedDate());
+        stmt.bindLong(3, value.getCreatedDate());
         if (value.getPath() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getPath());
+          stmt.bindString(4, value.getPath());
         }
       }
     };
     // Matches on id alone; other fields are ignored. An id with no row deletes nothing and raises
     // no error.
-    this.__deletionAdapterOfVideoData = new b_2<VideoData>(__db) {
+    this.__deletionAdapterOfVideoData = new EntityDeletionOrUpdateAdapter<VideoData>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `VideoData` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, VideoData value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, VideoData value) {
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -102,7 +102,7 @@ public final class DaoAccess_Impl implements DaoAccess {
   @Override
   public List<VideoData> fetchAllData() {
     final String _sql = "SELECT * FROM VideoData";
-    final m _statement = m.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so column order in the table does not matter.
@@ -133,16 +133,16 @@ public final class DaoAccess_Impl implements DaoAccess {
     } finally {
       // The cursor and statement are released even when reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public VideoData fetchOneDatabyId(final int employee_id) {
     final String _sql = "SELECT * FROM VideoData WHERE id = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, employee_id);
+    _statement.bindLong(_argIndex, employee_id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -171,21 +171,21 @@ public final class DaoAccess_Impl implements DaoAccess {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public VideoData fetchOneDatabyPath(final String path) {
     final String _sql = "SELECT * FROM VideoData WHERE path = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null path is bound as NULL, but "path = NULL" matches no row in SQL, so null always
     // returns null.
     if (path == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, path);
+      _statement.bindString(_argIndex, path);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -215,7 +215,7 @@ public final class DaoAccess_Impl implements DaoAccess {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

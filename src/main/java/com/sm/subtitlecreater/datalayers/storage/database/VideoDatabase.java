@@ -1,10 +1,10 @@
 package com.sm.subtitlecreater.datalayers.storage.database;
 
-import androidx.room.j;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract database; its concrete subclass supplies the DAO instance.
  */
-public abstract class VideoDatabase extends j {
+public abstract class VideoDatabase extends RoomDatabase {
     public abstract DaoAccess daoAccess();
 }

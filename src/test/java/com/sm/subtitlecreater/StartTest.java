@@ -1,0 +1,268 @@
+package com.sm.subtitlecreater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.common.library.update.VersionChecker;
+import app.common.util.AppConfig;
+
+import billing.BillingStandIn;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.sm.subtitlecreater.activities.DemoActivity;
+import com.sm.subtitlecreater.activities.MainActivity;
+import com.sm.subtitlecreater.activities.PrivacyPolicyActivity;
+import com.sm.subtitlecreater.activities.SplashActivity;
+import com.sm.subtitlecreater.datalayers.storage.AppPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Jobs 2, 3, 4, 16, 17 and 21: start, ads consent, server ads and status, remove ads, update check,
+ * against the stub server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private Application app;
+    private AppPref appPref;
+    private File dataDir;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        appPref = AppPref.getInstance(app);
+        appPref.clear();
+        AppConfig.consent = null;
+        dataDir = temp.newFolder("data");
+        for (File file : new File("stubs/server/data").listFiles()) {
+            Files.copy(file.toPath(), new File(dataDir, file.getName()).toPath());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        BillingStandIn.setPurchaseStateForTests(BillingStandIn.PurchaseState.UNPAID);
+    }
+
+    private void startServer() throws Exception {
+        server = StubServer.start(Uri.parse(app.getString(R.string.base_url)).getPort(), dataDir);
+    }
+
+    private void writeData(String fileName, String json) throws Exception {
+        Files.write(new File(dataDir, fileName).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the server answers on other threads.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startAsksConsentOnceStoresAndPostsTheChoiceThenOpensHome() throws Exception {
+        startServer();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(appPref.getValue(AppPref.IS_FROM_PLAY_STORE, false));
+
+        waitFor(() -> shownDialog() != null);
+        Dialog dialog = shownDialog();
+        assertEquals("Your privacy matters", ((TextView) dialog.findViewById(R.id.tvConsentTitle)).getText().toString());
+        assertEquals("No, show me less relevant ads", ((TextView) dialog.findViewById(R.id.tvConsentButton2)).getText().toString());
+        assertNotNull(AppConfig.consent);
+
+        click(dialog, R.id.tvConsentLearnMore);
+        Intent policy = nextStarted(splash);
+        assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/privacy", policy.getStringExtra("url"));
+
+        // Ad-free while unpaid: a message, and the dialog waits for another choice.
+        click(dialog, R.id.tvConsentButton3);
+        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        click(dialog, R.id.tvConsentButton2);
+        assertFalse(dialog.isShowing());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(appPref.getValue(AppPref.ADS_CONSENT_SET_KEY, false));
+        assertTrue(appPref.getValue(AppPref.SHOW_NON_PERSONALIZE_ADS_KEY, false));
+        waitFor(() -> !server.getPostedSelections().isEmpty());
+        List<String> posted = server.getPostedSelections();
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0), posted.get(0).contains("\"selection\":\"button2\""));
+        assertTrue(posted.get(0), posted.get(0).contains("\"appKey\":\"" + app.getString(R.string.app_key) + "\""));
+
+        // With consent stored the next start goes straight home, without asking again.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void startWithTheServerUnreachableOpensHomeWithConsentUnset() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertNull(shownDialog());
+        assertFalse(appPref.getValue(AppPref.ADS_CONSENT_SET_KEY, false));
+        assertNull(AppConfig.consent);
+        assertFalse(appPref.getValue(AppPref.IS_FROM_PLAY_STORE, true));
+    }
+
+    @Test
+    public void changedStatusOpensDemoWithTheSplitButtonText() throws Exception {
+        writeData("getAds.json", "{\"isError\":false,\"data\":[],\"changeStatus\":{\"description\":\"Moved\","
+                + "\"buttonText\":\"Get##Install\",\"playStoreUrl\":\"https://play.google.com/store/apps/details?id=x.y\","
+                + "\"appLogo\":\"\",\"isStatusChanged\":true}}");
+        startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(main::isFinishing);
+        assertTrue(appPref.getValue(AppPref.IS_STATUS_CHANGED, false));
+        Intent demoIntent = nextStarted(main);
+        assertEquals(DemoActivity.class.getName(), demoIntent.getComponent().getClassName());
+
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, demoIntent).setup().get();
+        assertEquals("Get", ((TextView) demo.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Moved", ((TextView) demo.findViewById(R.id.tvDescription)).getText().toString());
+        TextView tvNavigate = demo.findViewById(R.id.tvNavigate);
+        assertEquals("Install", tvNavigate.getText().toString());
+        tvNavigate.performClick();
+        Intent store = nextStarted(demo);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=x.y", store.getDataString());
+    }
+
+    @Test
+    public void unchangedStatusKeepsHome() throws Exception {
+        startServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> app.getFileStreamPath("adDataFile").exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        assertFalse(appPref.getValue(AppPref.IS_STATUS_CHANGED, true));
+    }
+
+    @Test
+    public void newerStoreVersionShowsTheUpdateDialog() throws Exception {
+        writeData("version.json", "{\"version\":\"99.0\",\"date\":\"2030-01-01\"}");
+        startServer();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.tvAppVersion) != null);
+        TextView tvAppVersion = shownDialog().findViewById(R.id.tvAppVersion);
+        assertEquals(app.getString(R.string.new_version) + "99.0", tvAppVersion.getText().toString());
+    }
+
+    @Test
+    public void sameStoreVersionIsNotPublished() throws Exception {
+        PackageInfo pInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        writeData("version.json", "{\"version\":\"" + pInfo.versionName + "\",\"date\":\"2020-06-01\"}");
+        startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicReference<String> told = new AtomicReference<>();
+        new VersionChecker(main).checkVersion(pInfo, (p, version, date, isPublish) ->
+                told.set(version + " " + date + " " + isPublish));
+        waitFor(() -> told.get() != null);
+        assertEquals(pInfo.versionName + " 2020-06-01 false", told.get());
+        Dialog dialog = shownDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.tvAppVersion) == null);
+    }
+
+    @Test
+    public void unpaidKeepsInAppIconAndAdsPaidRemovesThem() throws Exception {
+        startServer();
+        appPref.setValue(AppPref.ADS_CONSENT_SET_KEY, true);
+        appPref.setValue(AppPref.IS_FROM_PLAY_STORE, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ivInApp = main.findViewById(R.id.ivInApp);
+        FrameLayout flNativeAd = main.findViewById(R.id.flNativeAd);
+        assertEquals(View.VISIBLE, ivInApp.getVisibility());
+        // The native ad was asked for; the stand-in never fills, so its container stays hidden.
+        assertTrue(flNativeAd.getChildAt(0) instanceof NativeAdView);
+        assertEquals(View.GONE, flNativeAd.getVisibility());
+
+        ivInApp.performClick();
+        click(shownDialog(), R.id.tvBuy);
+        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
+        assertFalse(appPref.getValue(AppPref.REMOVE_ADS_KEY, false));
+        assertEquals(View.VISIBLE, ivInApp.getVisibility());
+
+        BillingStandIn.setPurchaseStateForTests(BillingStandIn.PurchaseState.PAID);
+        ivInApp.performClick();
+        click(shownDialog(), R.id.tvBuy);
+        assertTrue(appPref.getValue(AppPref.REMOVE_ADS_KEY, false));
+        assertEquals(View.GONE, ivInApp.getVisibility());
+        assertEquals(0, flNativeAd.getChildCount());
+        assertEquals(View.GONE, flNativeAd.getVisibility());
+    }
+}

@@ -1,0 +1,165 @@
+package com.sm.subtitlecreater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.common.util.AppLogoLoader;
+
+import com.sm.subtitlecreater.activities.EditSubtitleActivity;
+import com.sm.subtitlecreater.activities.VideoTrimingActvity;
+import com.sm.subtitlecreater.customVideoViews.VideoTimeLineView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** Job 7: the trim screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TrimTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Makes a real clip with ffmpeg and tells the media shadows what a device would read from it. */
+    static String makeVideo(File dir, int seconds) throws Exception {
+        File file = new File(dir, "clip" + seconds + ".mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                "-pix_fmt", "yuv420p", file.getAbsolutePath());
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return path;
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) out.append(line).append('\n');
+        }
+        assertEquals(out.toString(), 0, process.waitFor());
+        return out.toString().trim();
+    }
+
+    /** Runs the main looper until the screen has started the next activity (background work may be running). */
+    static Intent awaitStarted(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private ActivityController<VideoTrimingActvity> open(String path, boolean captured) {
+        Intent intent = new Intent().putExtra("videoFilePath", path).putExtra("isComeFromCapture", captured);
+        ActivityController<VideoTrimingActvity> controller = Robolectric.buildActivity(VideoTrimingActvity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Drags a timeline handle from one fraction of the view's width to another. */
+    private static void drag(VideoTimeLineView view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float w = view.getWidth();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * w, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to * w, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to * w, y, 0));
+    }
+
+    private static double seconds(String path) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+    }
+
+    @Test
+    public void movedRangeIsCutByFfmpegAndOpensTheEditor() throws Exception {
+        String path = makeVideo(tmp.getRoot(), 8);
+        VideoTrimingActvity activity = open(path, false).get();
+        VideoTimeLineView timeline = activity.findViewById(R.id.videoTimeLineView);
+        assertTrue(timeline.getWidth() > 0);
+        assertEquals(8000, timeline.getVideoLength());
+        drag(timeline, 0.01f, 0.3f);
+        assertTrue(timeline.getLeftProgress() >= 1000);
+
+        activity.findViewById(R.id.ivRightMark).performClick();
+        Intent editor = awaitStarted(activity);
+        assertEquals(EditSubtitleActivity.class.getName(), editor.getComponent().getClassName());
+        String out = editor.getStringExtra("path");
+        assertTrue(out, new File(out).length() > 0);
+        double length = seconds(out);
+        assertTrue("trimmed " + length, length > 4.5 && length < 7.5);
+        assertTrue(activity.isFinishing());
+        // The finished videos' folder is known before the editor opens.
+        assertEquals(new File(AppLogoLoader.getStoragePath(activity)), AppLogoLoader.outputDirectory);
+    }
+
+    @Test
+    public void rangeUnderFiveSecondsIsRefused() throws Exception {
+        String path = makeVideo(tmp.getRoot(), 8);
+        VideoTrimingActvity activity = open(path, false).get();
+        drag(activity.findViewById(R.id.videoTimeLineView), 0.99f, 0.4f);
+        activity.findViewById(R.id.ivRightMark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.video_length_invalid_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A clip under five seconds is refused even untouched.
+        VideoTrimingActvity shortClip = open(makeVideo(tmp.getRoot(), 3), true).get();
+        shortClip.findViewById(R.id.ivRightMark).performClick();
+        assertNull(shadowOf(shortClip).getNextStartedActivity());
+    }
+
+    @Test
+    public void untouchedRangeIsCopiedAndAFilmedOnePassedAsItIs() throws Exception {
+        String path = makeVideo(tmp.getRoot(), 6);
+        VideoTrimingActvity picked = open(path, false).get();
+        picked.findViewById(R.id.ivRightMark).performClick();
+        String copy = awaitStarted(picked).getStringExtra("path");
+        assertTrue(copy, copy.contains(File.separator + "." + picked.getString(R.string.temp_folder) + File.separator));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(new File(copy).toPath())));
+
+        VideoTrimingActvity filmed = open(path, true).get();
+        filmed.findViewById(R.id.ivRightMark).performClick();
+        Intent editor = shadowOf(filmed).getNextStartedActivity();
+        assertNotNull(editor);
+        assertEquals(path, editor.getStringExtra("path"));
+    }
+
+    @Test
+    public void playPauseTogglesThePlayerAndTheIcon() throws Exception {
+        VideoTrimingActvity activity = open(makeVideo(tmp.getRoot(), 6), false).get();
+        View play = activity.findViewById(R.id.ivPlay);
+        play.performClick();
+        assertTrue(((android.widget.VideoView) activity.findViewById(R.id.videoView)).isPlaying());
+        play.performClick();
+        assertTrue(!((android.widget.VideoView) activity.findViewById(R.id.videoView)).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient), which is not served.
+// There is no store to pay, so every answer is UNPAID. Only test code may change that, through
+// setPurchaseStateForTests, which refuses outside Robolectric (Build.FINGERPRINT "robolectric").
+package billing;
+
+import android.os.Build;
+
+public final class BillingStandIn {
+
+    public enum PurchaseState { UNPAID, PENDING, PAID }
+
+    private static PurchaseState purchaseState = PurchaseState.UNPAID;
+
+    private BillingStandIn() {
+    }
+
+    /**
+     * The state of the ad-free product as the store knows it.
+     */
+    public static PurchaseState queryPurchaseState() {
+        return purchaseState;
+    }
+
+    /**
+     * Runs the buy flow for the ad-free product and returns its outcome.
+     */
+    public static PurchaseState purchase() {
+        return purchaseState;
+    }
+
+    /**
+     * Tests only: sets what the store answers.
+     */
+    public static void setPurchaseStateForTests(PurchaseState state) {
+        if (!"robolectric".equals(Build.FINGERPRINT)) {
+            throw new IllegalStateException("the purchase state can only be set by tests");
+        }
+        purchaseState = state;
+    }
+}

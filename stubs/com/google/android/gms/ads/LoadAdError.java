@@ -1,0 +1,40 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which is not served.
+// Only what AdHelper uses; no ad is ever filled.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class LoadAdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public LoadAdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * How every request of this stand-in ends: no fill, told later on the main thread as the SDK
+     * does.
+     */
+    public static void postNoFill(Listener listener) {
+        LoadAdError error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(error));
+    }
+
+    public interface Listener {
+        void onAdFailedToLoad(LoadAdError error);
+    }
+}
