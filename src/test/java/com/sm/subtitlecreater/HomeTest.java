@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.room.Room;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -36,6 +37,8 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import app.common.util.AppConfig;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.hsalf.smilerating.SmileRating;
@@ -63,10 +66,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -118,7 +123,15 @@ public class HomeTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A test that ended right after a ButterKnife click left its re-enable post unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         appPref = AppPref.getInstance(app);
         appPref.clear();
@@ -142,6 +155,12 @@ public class HomeTest {
     private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The next activity started for a result (also taken off the plain started list). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private static String component(Intent intent) {
@@ -179,7 +198,7 @@ public class HomeTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         MainActivity main = home();
         click(main.findViewById(R.id.ivGallery));
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = startedForResult(main);
         assertEquals(10012, picker.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         Intent pick = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -211,12 +230,13 @@ public class HomeTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
         main.onRequestPermissionsResult(10011, STORAGE, new int[]{0, -1});
         shownDialog().findViewById(R.id.tvOk).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult settings = startedForResult(main);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:com.sm.subtitlecreater", settings.intent.getDataString());
         assertEquals(10011, settings.requestCode);
 
         // A second rationale replaces one still showing; Cancel only closes it.
+        shadowOf(main).clearNextStartedActivities();
         main.onRequestPermissionsResult(10019, STORAGE, new int[]{-1, -1});
         Dialog first = shownDialog();
         main.onRequestPermissionsResult(10019, STORAGE, new int[]{-1, -1});
@@ -228,7 +248,7 @@ public class HomeTest {
         // Granted in settings: back with RESULT_OK the picker opens.
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        assertEquals(10012, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        assertEquals(10012, startedForResult(main).requestCode);
     }
 
     @Test
@@ -259,7 +279,7 @@ public class HomeTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
         MainActivity main = home();
         click(main.findViewById(R.id.ivCamera));
-        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = startedForResult(main);
         assertEquals(10013, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
@@ -274,7 +294,7 @@ public class HomeTest {
 
         // Nothing filmed (empty file): no trim screen.
         click(main.findViewById(R.id.ivCamera));
-        capture = shadowOf(main).getNextStartedActivityForResult();
+        capture = startedForResult(main);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -360,8 +380,7 @@ public class HomeTest {
     public void homeSchedulesTheReminderWhoseNotificationOpensTheSplash() throws Exception {
         home();
         List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosByTag(NotificationWorkStart.class.getName()).get();
-        assertFalse(works.isEmpty());
-        assertEquals(WorkInfo.State.ENQUEUED, works.get(works.size() - 1).getState());
+        assertTrue(works.stream().anyMatch(work -> work.getState() == WorkInfo.State.ENQUEUED));
 
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);

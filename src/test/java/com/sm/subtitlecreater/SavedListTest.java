@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppConfig;
@@ -22,6 +23,7 @@ import com.sm.subtitlecreater.activities.BaseActivity;
 import com.sm.subtitlecreater.activities.MainActivity;
 import com.sm.subtitlecreater.activities.VideoSavedListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +37,26 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The saved videos list (job 13). */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
     private Application app;
     private File dir;
+
+    /**
+     * FileProvider caches each authority's roots in a static map, but every test has its own
+     * storage folder: start and leave with an empty cache.
+     */
+    @Before
+    @After
+    public void clearFileProviderCache() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Before
     public void setUp() {

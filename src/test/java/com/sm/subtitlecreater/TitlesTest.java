@@ -106,7 +106,7 @@ public class TitlesTest {
 
     @SuppressWarnings("unchecked")
     private static List<TimeAndImageView> returned(AddTitlesActivity activity) {
-        activity.findViewById(R.id.ivRightMark).performClick();
+        TrimTest.click(activity, R.id.ivRightMark);
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         return (List<TimeAndImageView>) shadowOf(activity).getResultIntent().getSerializableExtra("list");
     }
@@ -131,7 +131,7 @@ public class TitlesTest {
         AddTitlesActivity activity = Robolectric.buildActivity(AddTitlesActivity.class, opened).setup().get();
         typed(activity, "Hello", null);
         prepared(activity.findViewById(R.id.videoPlayerView));
-        activity.findViewById(R.id.ivAddSubtitle).performClick();
+        TrimTest.click(activity, R.id.ivAddSubtitle);
         typed(activity, "World", null);
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.llSubtitle)).getChildCount());
         assertEquals("00:06.0", ((TextView) row(activity, 1).findViewById(R.id.tvProgressEnd)).getText().toString());
@@ -148,12 +148,12 @@ public class TitlesTest {
     @Test
     public void freeGapSearchUsesTheGapOrSaysNoSlot() throws Exception {
         AddTitlesActivity gap = titles(title("a", 0, 2000), title("b", 5000, 9000));
-        gap.findViewById(R.id.ivAddSubtitle).performClick();
+        TrimTest.click(gap, R.id.ivAddSubtitle);
         typed(gap, "c", null);
         times(returned(gap).get(2), 2000, 5000);
 
         AddTitlesActivity full = titles(title("a", 0, 3000), title("b", 3000, 9000));
-        full.findViewById(R.id.ivAddSubtitle).performClick();
+        TrimTest.click(full, R.id.ivAddSubtitle);
         assertEquals("no slot available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(full).getNextStartedActivity());
     }
@@ -208,14 +208,14 @@ public class TitlesTest {
                 .putExtra("path", video).putExtra("pos", 2).putExtra("titles", "old")).setup().get();
         EditText text = activity.findViewById(R.id.edtTitle);
         assertEquals("old", text.getText().toString());
-        activity.findViewById(R.id.ivClear).performClick();
+        TrimTest.click(activity, R.id.ivClear);
         text.setText("   ");
-        activity.findViewById(R.id.ivDone).performClick();
+        TrimTest.click(activity, R.id.ivDone);
         assertEquals(activity.getString(R.string.enter_title_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         text.setText(" new ");
-        activity.findViewById(R.id.ivDone).performClick();
+        TrimTest.click(activity, R.id.ivDone);
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("new", result.getStringExtra("title"));
@@ -230,10 +230,10 @@ public class TitlesTest {
         shadowOf(editor).getNextStartedActivity();
         TextView preview = editor.findViewById(R.id.tvTitle1);
         int red = editor.getResources().getColor(R.color.red);
-        editor.findViewById(R.id.ivRed).performClick();
+        TrimTest.click(editor, R.id.ivRed);
         assertEquals(red, preview.getCurrentTextColor());
 
-        editor.findViewById(R.id.ivFontType).performClick();
+        TrimTest.click(editor, R.id.ivFontType);
         RecyclerView fonts = editor.findViewById(R.id.rvFontType);
         idle(100);
         assertEquals(4, fonts.getAdapter().getItemCount());
@@ -241,15 +241,15 @@ public class TitlesTest {
         Typeface font = preview.getTypeface();
         assertNotNull(font);
 
-        editor.findViewById(R.id.ivFontSize).performClick();
+        TrimTest.click(editor, R.id.ivFontSize);
         ((SeekBar) editor.findViewById(R.id.sbSize)).setProgress(33);
         assertEquals(33f, preview.getTextSize(), 0.01);
 
-        editor.findViewById(R.id.ivColorPicker).performClick();
+        TrimTest.click(editor, R.id.ivColorPicker);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        editor.findViewById(R.id.ivRed).performClick();
-        editor.findViewById(R.id.ivAddSubtitle).performClick();
+        TrimTest.click(editor, R.id.ivRed);
+        TrimTest.click(editor, R.id.ivAddSubtitle);
 
         EditSubtitleActivity again = Robolectric.buildActivity(EditSubtitleActivity.class,
                 new Intent().putExtra("path", video)).setup().get();

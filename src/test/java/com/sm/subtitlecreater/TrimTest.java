@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +53,11 @@ public class TrimTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        // Frames for a strip of up to 40 tiles, at the times the strip asks for.
+        Bitmap frame = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        for (long n = 1; n <= 40; n++) {
+            for (long i = 0; i < n; i++) ShadowMediaMetadataRetriever.addFrame(path, i * (seconds * 1000_000L / n), frame);
+        }
         return path;
     }
 
@@ -66,7 +73,7 @@ public class TrimTest {
     }
 
     /** Runs the main looper until the screen has started the next activity (background work may be running). */
-    static Intent awaitStarted(android.app.Activity activity) throws InterruptedException {
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,6 +81,12 @@ public class TrimTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** Clicks and lets the main looper run, as ButterKnife only takes the next click after that. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActivityController<VideoTrimingActvity> open(String path, boolean captured) {
@@ -107,7 +120,7 @@ public class TrimTest {
         drag(timeline, 0.01f, 0.3f);
         assertTrue(timeline.getLeftProgress() >= 1000);
 
-        activity.findViewById(R.id.ivRightMark).performClick();
+        click(activity, R.id.ivRightMark);
         Intent editor = awaitStarted(activity);
         assertEquals(EditSubtitleActivity.class.getName(), editor.getComponent().getClassName());
         String out = editor.getStringExtra("path");
@@ -124,14 +137,14 @@ public class TrimTest {
         String path = makeVideo(tmp.getRoot(), 8);
         VideoTrimingActvity activity = open(path, false).get();
         drag(activity.findViewById(R.id.videoTimeLineView), 0.99f, 0.4f);
-        activity.findViewById(R.id.ivRightMark).performClick();
+        click(activity, R.id.ivRightMark);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.video_length_invalid_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // A clip under five seconds is refused even untouched.
         VideoTrimingActvity shortClip = open(makeVideo(tmp.getRoot(), 3), true).get();
-        shortClip.findViewById(R.id.ivRightMark).performClick();
+        click(shortClip, R.id.ivRightMark);
         assertNull(shadowOf(shortClip).getNextStartedActivity());
     }
 
@@ -139,13 +152,13 @@ public class TrimTest {
     public void untouchedRangeIsCopiedAndAFilmedOnePassedAsItIs() throws Exception {
         String path = makeVideo(tmp.getRoot(), 6);
         VideoTrimingActvity picked = open(path, false).get();
-        picked.findViewById(R.id.ivRightMark).performClick();
+        click(picked, R.id.ivRightMark);
         String copy = awaitStarted(picked).getStringExtra("path");
         assertTrue(copy, copy.contains(File.separator + "." + picked.getString(R.string.temp_folder) + File.separator));
         assertTrue(Arrays.equals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(new File(copy).toPath())));
 
         VideoTrimingActvity filmed = open(path, true).get();
-        filmed.findViewById(R.id.ivRightMark).performClick();
+        click(filmed, R.id.ivRightMark);
         Intent editor = shadowOf(filmed).getNextStartedActivity();
         assertNotNull(editor);
         assertEquals(path, editor.getStringExtra("path"));
@@ -155,9 +168,9 @@ public class TrimTest {
     public void playPauseTogglesThePlayerAndTheIcon() throws Exception {
         VideoTrimingActvity activity = open(makeVideo(tmp.getRoot(), 6), false).get();
         View play = activity.findViewById(R.id.ivPlay);
-        play.performClick();
+        click(activity, R.id.ivPlay);
         assertTrue(((android.widget.VideoView) activity.findViewById(R.id.videoView)).isPlaying());
-        play.performClick();
+        click(activity, R.id.ivPlay);
         assertTrue(!((android.widget.VideoView) activity.findViewById(R.id.videoView)).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, play.getVisibility());
