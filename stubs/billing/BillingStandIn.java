@@ -1,9 +1,6 @@
 // Stand-in for the Google Play Billing library (com.android.billingclient), which is not served.
-// There is no store to pay, so every answer is UNPAID. Only test code may change that, through
-// setPurchaseStateForTests, which refuses outside Robolectric (Build.FINGERPRINT "robolectric").
+// There is no store to pay, so every answer is UNPAID; nothing outside the tests changes that.
 package billing;
-
-import android.os.Build;
 
 public final class BillingStandIn {
 
@@ -26,15 +23,5 @@ public final class BillingStandIn {
      */
     public static PurchaseState purchase() {
         return purchaseState;
-    }
-
-    /**
-     * Tests only: sets what the store answers.
-     */
-    public static void setPurchaseStateForTests(PurchaseState state) {
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            throw new IllegalStateException("the purchase state can only be set by tests");
-        }
-        purchaseState = state;
     }
 }

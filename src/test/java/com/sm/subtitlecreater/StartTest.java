@@ -81,11 +81,11 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
-        BillingStandIn.setPurchaseStateForTests(BillingStandIn.PurchaseState.UNPAID);
+        setPurchaseState(BillingStandIn.PurchaseState.UNPAID);
     }
 
     private void startServer() throws Exception {
@@ -118,8 +118,11 @@ public class StartTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+    /**
+     * Idles after the click: ButterKnife re-enables clicks through a post to the main looper.
+     */
+    private static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -140,17 +143,17 @@ public class StartTest {
         assertEquals("No, show me less relevant ads", ((TextView) dialog.findViewById(R.id.tvConsentButton2)).getText().toString());
         assertNotNull(AppConfig.consent);
 
-        click(dialog, R.id.tvConsentLearnMore);
+        click(dialog.findViewById(R.id.tvConsentLearnMore));
         Intent policy = nextStarted(splash);
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/privacy", policy.getStringExtra("url"));
 
         // Ad-free while unpaid: a message, and the dialog waits for another choice.
-        click(dialog, R.id.tvConsentButton3);
+        click(dialog.findViewById(R.id.tvConsentButton3));
         assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        click(dialog, R.id.tvConsentButton2);
+        click(dialog.findViewById(R.id.tvConsentButton2));
         assertFalse(dialog.isShowing());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -196,7 +199,7 @@ public class StartTest {
         assertEquals("Moved", ((TextView) demo.findViewById(R.id.tvDescription)).getText().toString());
         TextView tvNavigate = demo.findViewById(R.id.tvNavigate);
         assertEquals("Install", tvNavigate.getText().toString());
-        tvNavigate.performClick();
+        click(tvNavigate);
         Intent store = nextStarted(demo);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=x.y", store.getDataString());
@@ -251,18 +254,27 @@ public class StartTest {
         assertTrue(flNativeAd.getChildAt(0) instanceof NativeAdView);
         assertEquals(View.GONE, flNativeAd.getVisibility());
 
-        ivInApp.performClick();
-        click(shownDialog(), R.id.tvBuy);
+        click(ivInApp);
+        click(shownDialog().findViewById(R.id.tvBuy));
         assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertFalse(appPref.getValue(AppPref.REMOVE_ADS_KEY, false));
         assertEquals(View.VISIBLE, ivInApp.getVisibility());
 
-        BillingStandIn.setPurchaseStateForTests(BillingStandIn.PurchaseState.PAID);
-        ivInApp.performClick();
-        click(shownDialog(), R.id.tvBuy);
+        setPurchaseState(BillingStandIn.PurchaseState.PAID);
+        click(ivInApp);
+        click(shownDialog().findViewById(R.id.tvBuy));
         assertTrue(appPref.getValue(AppPref.REMOVE_ADS_KEY, false));
         assertEquals(View.GONE, ivInApp.getVisibility());
         assertEquals(0, flNativeAd.getChildCount());
         assertEquals(View.GONE, flNativeAd.getVisibility());
+    }
+
+    /**
+     * The stand-in answers unpaid; only a test sets another answer, through its private field.
+     */
+    private static void setPurchaseState(BillingStandIn.PurchaseState state) throws Exception {
+        java.lang.reflect.Field field = BillingStandIn.class.getDeclaredField("purchaseState");
+        field.setAccessible(true);
+        field.set(null, state);
     }
 }

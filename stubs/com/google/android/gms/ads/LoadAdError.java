@@ -26,8 +26,8 @@ public class LoadAdError {
     }
 
     /**
-     * How every request of this stand-in ends: no fill, told later on the main thread as the SDK
-     * does.
+     * Not an SDK member: how every request of this stand-in ends, no fill, told later on the main
+     * thread as the SDK does.
      */
     public static void postNoFill(Listener listener) {
         LoadAdError error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
