@@ -224,6 +224,28 @@ public class BurnInTest {
     }
 
     @Test
+    public void aVideoQueuedWhileOneBurnsIsBurntNext() throws Exception {
+        File first = queueRedAndBlue();
+        ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class).create();
+        File second = new File(work, "second.mp4");
+        java.nio.file.Files.copy(first.toPath(), second.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(second.getAbsolutePath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        VideoData row = db.daoAccess().fetchAllData().get(0);
+        row.setId(0);
+        row.setData(row.getData().replace(first.getAbsolutePath(), second.getAbsolutePath()));
+        db.daoAccess().insertOnlySingleData(row);
+        Thread.sleep(1100); // the next output gets another one-second name
+        long end = System.currentTimeMillis() + 60_000;
+        while (!shadowOf(controller.get()).isStoppedBySelf()) {
+            assertTrue("ffmpeg took too long", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(db.daoAccess().fetchAllData().isEmpty());
+        assertFalse(second.exists());
+    }
+
+    @Test
     public void withNotificationsOffTheAlertOpensTheSavedList() throws Exception {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         queueRedAndBlue();

@@ -355,6 +355,18 @@ public class HomeTest {
         assertEquals(1, rating.getSelectedSmile());
         assertStore(shadowOf(main).getNextStartedActivity());
         assertFalse(dialog.isShowing());
+
+        // Closed midway, the faces stop stepping.
+        click(main.findViewById(R.id.ivAppCenter));
+        Dialog again = shownDialog();
+        SmileRating second = again.findViewById(R.id.ratingView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        int face = second.getSelectedSmile();
+        again.findViewById(R.id.ivCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(again.isShowing());
+        assertEquals(face, second.getSelectedSmile());
+        assertEquals(View.GONE, again.findViewById(R.id.llRateApp).getVisibility());
     }
 
     @Test

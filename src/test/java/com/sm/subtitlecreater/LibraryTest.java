@@ -6,20 +6,32 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
 import androidx.core.util.Pools;
 
 import app.common.util.AndroidUtils;
 import app.common.util.DateUtils;
+import app.common.util.DialogHelper;
 
 import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
+import com.google.gson.Gson;
+import com.sm.subtitlecreater.datalayers.model.AdsOfThisCategory;
+import com.sm.subtitlecreater.datalayers.storage.AppPref;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -116,5 +128,44 @@ public class LibraryTest {
         assertEquals(660, AndroidUtils.minutesUntilScheduledTime());
         localTimeNow(21, 29, 30);
         assertEquals(690, AndroidUtils.minutesUntilScheduledTime());
+    }
+
+    @Test
+    public void prefClearKeepsHintsAndAWrongTypeThrows() {
+        AppPref pref = AppPref.getInstance(RuntimeEnvironment.getApplication());
+        pref.setValue("size", 20);
+        pref.setHintValue("hint", true);
+        try {
+            pref.getValue("size", "");
+            fail("size is an int");
+        } catch (ClassCastException expected) {
+            // not the default
+        }
+        pref.clear();
+        assertEquals(-1, pref.getValue("size", -1));
+        assertTrue(pref.getHintValue("hint", false));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storeDialogClosesBeforeItsCallbackAndExitDialogSaysYes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> told = new ArrayList<>();
+        AdsOfThisCategory ad = new Gson().fromJson("{\"appName\":\"Cutter\",\"appLogo\":\"\"}", AdsOfThisCategory.class);
+        DialogHelper.showNavigatePlayStoreDialog(activity, ad, v -> told.add("store " + ShadowDialog.getLatestDialog().isShowing()));
+        Dialog store = ShadowDialog.getLatestDialog();
+        assertEquals("Cutter", text(store, R.id.tvAdvAppName));
+        assertEquals("Are you sure you want to open Cutter in the Play Store?", text(store, R.id.tvAdvDescription));
+        store.findViewById(R.id.tvYes).performClick();
+
+        DialogHelper.showExitDialog(activity, v -> told.add(((TextView) v).getText().toString()));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.exit_msg), text(exit, R.id.tvRateAppMsg));
+        exit.findViewById(R.id.tvDelete).performClick();
+        assertFalse(exit.isShowing());
+        assertEquals(Arrays.asList("store false", "Yes"), told);
     }
 }

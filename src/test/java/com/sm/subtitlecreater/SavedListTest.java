@@ -132,6 +132,9 @@ public class SavedListTest {
         activity.findViewById(R.id.tvSelectAll).performClick();
         assertTrue(checked(row(activity, 0)) && checked(row(activity, 1)));
         activity.findViewById(R.id.tvDeleteSelected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        assertTrue(older.exists() && newer.exists());
+        activity.findViewById(R.id.tvDeleteSelected).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         assertFalse(older.exists() || newer.exists());
         assertEquals(0, rv.getAdapter().getItemCount());

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,9 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -172,7 +179,7 @@ public class StartTest {
     }
 
     @Test
-    public void startWithTheServerUnreachableOpensHomeWithConsentUnset() throws Exception {
+    public void startWithTheServerUnreachableOrFailingOpensHomeWithConsentUnset() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
@@ -180,6 +187,26 @@ public class StartTest {
         assertFalse(appPref.getValue(AppPref.ADS_CONSENT_SET_KEY, false));
         assertNull(AppConfig.consent);
         assertFalse(appPref.getValue(AppPref.IS_FROM_PLAY_STORE, true));
+
+        // A server that answers with an error: home too. The request carries the app key (QueryMap).
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Uri.parse(app.getString(R.string.base_url)).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(again::isFinishing);
+            assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+            assertEquals("/consent/privacy-policy?appKey=" + app.getString(R.string.app_key), asked.get(0));
+            assertNull(shownDialog());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -213,16 +240,29 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controller.get().isFinishing());
         assertFalse(appPref.getValue(AppPref.IS_STATUS_CHANGED, true));
+        // Without the ads consent no native ad is asked for.
+        FrameLayout flNativeAd = controller.get().findViewById(R.id.flNativeAd);
+        assertEquals(0, flNativeAd.getChildCount());
+        assertEquals(View.GONE, flNativeAd.getVisibility());
     }
 
     @Test
     public void newerStoreVersionShowsTheUpdateDialog() throws Exception {
         writeData("version.json", "{\"version\":\"99.0\",\"date\":\"2030-01-01\"}");
         startServer();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.tvAppVersion) != null);
-        TextView tvAppVersion = shownDialog().findViewById(R.id.tvAppVersion);
+        Dialog dialog = shownDialog();
+        TextView tvAppVersion = dialog.findViewById(R.id.tvAppVersion);
         assertEquals(app.getString(R.string.new_version) + "99.0", tvAppVersion.getText().toString());
+        // Update now opens the store and leaves home; the dialog itself stays until Later.
+        click(dialog.findViewById(R.id.tvUpdateNow));
+        Intent store = nextStarted(main);
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(main.isFinishing());
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.tvLater));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -267,6 +307,42 @@ public class StartTest {
         assertEquals(View.GONE, ivInApp.getVisibility());
         assertEquals(0, flNativeAd.getChildCount());
         assertEquals(View.GONE, flNativeAd.getVisibility());
+    }
+
+    @Test
+    public void offlineInAppShowsTheInternetDialogAndAPendingPurchaseItsOwn() throws Exception {
+        appPref.setValue(AppPref.IS_FROM_PLAY_STORE, true);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.ivInApp));
+        Dialog offline = shownDialog();
+        assertNull(offline.findViewById(R.id.tvBuy));
+        click(offline.findViewById(R.id.ivClose));
+        assertFalse(offline.isShowing());
+
+        // A network still connecting counts: the buy dialog, whose Cancel buys nothing.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        click(main.findViewById(R.id.ivInApp));
+        Dialog buy = shownDialog();
+        click(buy.findViewById(R.id.tvCancel));
+        assertFalse(buy.isShowing());
+        assertNull(ShadowToast.getLatestToast());
+
+        // The store says pending: the pending dialog, which Back does not close, only its button.
+        setPurchaseState(BillingStandIn.PurchaseState.PENDING);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(appPref.getValue(AppPref.IS_PURCHASE_PENDING, false));
+        Dialog pending = shownDialog();
+        assertNull(pending.findViewById(R.id.tvCancel));
+        pending.onBackPressed();
+        assertTrue(pending.isShowing());
+        click(pending.findViewById(R.id.tvBuy));
+        assertFalse(pending.isShowing());
+        assertNull(shownDialog());
     }
 
     /**

@@ -196,6 +196,9 @@ public class TitlesTest {
         assertEquals("bee", ((TextView) row(activity, 1).findViewById(R.id.tvTitle)).getText().toString());
 
         row(activity, 0).findViewById(R.id.ivDelete).performClick();
+        // The row left moved up: editing it now names its new index.
+        row(activity, 0).findViewById(R.id.tvTitle).performClick();
+        assertEquals(0, shadowOf(activity).peekNextStartedActivity().getIntExtra("pos", -1));
         List<TimeAndImageView> list = returned(activity);
         assertEquals(1, list.size());
         assertEquals("bee", list.get(0).getText());

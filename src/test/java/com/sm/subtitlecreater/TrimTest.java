@@ -14,12 +14,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import app.common.util.AppConfig;
 import app.common.util.AppLogoLoader;
+
+import com.google.android.gms.ads.AdView;
 
 import com.sm.subtitlecreater.activities.EditSubtitleActivity;
 import com.sm.subtitlecreater.activities.VideoTrimingActvity;
 import com.sm.subtitlecreater.customVideoViews.VideoTimeLineView;
+import com.sm.subtitlecreater.datalayers.storage.AppPref;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +120,7 @@ public class TrimTest {
     public void movedRangeIsCutByFfmpegAndOpensTheEditor() throws Exception {
         String path = makeVideo(tmp.getRoot(), 8);
         VideoTrimingActvity activity = open(path, false).get();
+        AppPref.getInstance(activity).setValue("size", 33);
         VideoTimeLineView timeline = activity.findViewById(R.id.videoTimeLineView);
         assertTrue(timeline.getWidth() > 0);
         assertEquals(8000, timeline.getVideoLength());
@@ -128,6 +135,7 @@ public class TrimTest {
         double length = seconds(out);
         assertTrue("trimmed " + length, length > 4.5 && length < 7.5);
         assertTrue(activity.isFinishing());
+        assertEquals(20, AppPref.getInstance(activity).getValue("size", 0)); // a trim resets the title style
         // The finished videos' folder is known before the editor opens.
         assertEquals(new File(AppLogoLoader.getStoragePath(activity)), AppLogoLoader.outputDirectory);
     }
@@ -152,6 +160,7 @@ public class TrimTest {
     public void untouchedRangeIsCopiedAndAFilmedOnePassedAsItIs() throws Exception {
         String path = makeVideo(tmp.getRoot(), 6);
         VideoTrimingActvity picked = open(path, false).get();
+        AppPref.getInstance(picked).setValue("size", 33);
         click(picked, R.id.ivRightMark);
         String copy = awaitStarted(picked).getStringExtra("path");
         assertTrue(copy, copy.contains(File.separator + "." + picked.getString(R.string.temp_folder) + File.separator));
@@ -162,6 +171,32 @@ public class TrimTest {
         Intent editor = shadowOf(filmed).getNextStartedActivity();
         assertNotNull(editor);
         assertEquals(path, editor.getStringExtra("path"));
+        assertEquals(33, AppPref.getInstance(picked).getValue("size", 0)); // untouched: style kept
+    }
+
+    @Test
+    public void adsAreAskedOnlyWithConsentAndNoneShows() throws Exception {
+        AppPref pref = AppPref.getInstance(RuntimeEnvironment.getApplication());
+        pref.clear();
+        String path = makeVideo(tmp.getRoot(), 6);
+        ViewGroup ads = open(path, false).get().findViewById(R.id.rlAds);
+        assertEquals(0, ads.getChildCount());
+        assertEquals(View.GONE, ads.getVisibility());
+        try {
+            pref.setValue(AppPref.ADS_CONSENT_SET_KEY, true);
+            VideoTrimingActvity activity = open(path, false).get();
+            ads = activity.findViewById(R.id.rlAds);
+            assertTrue(ads.getChildAt(0) instanceof AdView);
+            assertEquals(View.GONE, ads.getVisibility());
+            // The interstitial never filled: back shows none and leaves.
+            AppConfig.adsEnabled = true;
+            click(activity, R.id.ivBack);
+            assertTrue(activity.isFinishing());
+            assertTrue(AppConfig.adsEnabled);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            pref.clear();
+        }
     }
 
     @Test

@@ -655,7 +655,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             }
         });
 
-        tvTitle.setOnClickListener(v -> openEditTitle(i, tvTitle.getText().toString()));
+        tvTitle.setOnClickListener(v -> openEditTitle(subtitles.indexOf(titleAndImage), tvTitle.getText().toString()));
 
 
         tvProgressEnd.setText(AppLogoLoader.formatSubtitleTime(titleAndImage.getEndTime()));

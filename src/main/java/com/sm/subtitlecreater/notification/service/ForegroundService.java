@@ -258,7 +258,7 @@ public class ForegroundService extends Service {
                     // the same row is never picked twice.
                     deleteCropFile(videoFilePath);
                     videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
-                    lstVideoData.remove(0);
+                    lstVideoData = (ArrayList<VideoData>) videoDatabase.daoAccess().fetchAllData();
                     AndroidUtils.scanMediaFile(getApplicationContext(), finalVideoPath);
                     // The completion notification is skipped while the user is already on the
                     // saved-list or merge screen. With no tracked activity, both the dialog and
