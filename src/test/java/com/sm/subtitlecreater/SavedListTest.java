@@ -134,9 +134,24 @@ public class SavedListTest {
         activity.findViewById(R.id.tvDeleteSelected).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         assertTrue(older.exists() && newer.exists());
+        row(activity, 0).performClick();
         activity.findViewById(R.id.tvDeleteSelected).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
-        assertFalse(older.exists() || newer.exists());
+        assertFalse(older.exists());
+
+        // The list leaves selection mode with the delete: the remaining row shares and plays again.
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.iv_share).getVisibility());
+        row(activity, 0).performClick();
+        play = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getData().getPath().endsWith(newer.getName()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvSelectAll).getVisibility());
+        row(activity, 0).performLongClick();
+        assertTrue(checked(row(activity, 0)));
+        activity.findViewById(R.id.tvDeleteSelected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        assertFalse(newer.exists());
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoVideo).getVisibility());
     }

@@ -112,6 +112,7 @@ public class VideoSavedListActivity extends BaseActivity {
         }
         videos = list;
         adapter.setVideos(videos);
+        adapter.exitSelectionMode();
         setSelectionMode(false);
         tvNoVideo.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
         rvVideos.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
