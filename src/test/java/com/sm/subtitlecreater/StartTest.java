@@ -343,6 +343,15 @@ public class StartTest {
         click(pending.findViewById(R.id.tvBuy));
         assertFalse(pending.isShowing());
         assertNull(shownDialog());
+
+        // The store answers unpaid again: the flag is cleared at start, and home shows no dialog.
+        setPurchaseState(BillingStandIn.PurchaseState.UNPAID);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertFalse(appPref.getValue(AppPref.IS_PURCHASE_PENDING, true));
+        Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownDialog());
     }
 
     /**

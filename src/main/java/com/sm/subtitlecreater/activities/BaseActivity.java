@@ -70,15 +70,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Paid sets REMOVE_ADS_KEY, pending sets IS_PURCHASE_PENDING; unpaid changes nothing.
+     * Paid sets REMOVE_ADS_KEY, pending sets IS_PURCHASE_PENDING; unpaid clears IS_PURCHASE_PENDING.
      */
     private void applyPurchaseState(BillingStandIn.PurchaseState state) {
         AppPref appPref = AppPref.getInstance(this);
         if (state == BillingStandIn.PurchaseState.PAID) {
             appPref.setValue(AppPref.REMOVE_ADS_KEY, true);
             appPref.setValue(AppPref.IS_PURCHASE_PENDING, false);
-        } else if (state == BillingStandIn.PurchaseState.PENDING) {
-            appPref.setValue(AppPref.IS_PURCHASE_PENDING, true);
+        } else {
+            appPref.setValue(AppPref.IS_PURCHASE_PENDING, state == BillingStandIn.PurchaseState.PENDING);
         }
         CompletionCallback callback = createPresenter();
         if (callback != null && !isDestroyed()) {
