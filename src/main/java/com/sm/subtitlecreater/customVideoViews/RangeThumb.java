@@ -3,7 +3,6 @@ package com.sm.subtitlecreater.customVideoViews;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 
 import com.sm.subtitlecreater.R;
 
@@ -28,8 +27,8 @@ public class RangeThumb {
     }
 
     /**
-     * Thumb 0 (start) and thumb 1 (end): plain white bars, 8 dp wide and as tall as the frame
-     * strip.
+     * Thumb 0 (start) and thumb 1 (end): plain bars in the accent colour, 8 dp wide and as tall as
+     * the frame strip.
      */
     public static List<RangeThumb> createThumbs(Resources resources) {
         int width = Math.max(1, (int) (8 * resources.getDisplayMetrics().density));
@@ -37,7 +36,7 @@ public class RangeThumb {
         List<RangeThumb> thumbs = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawColor(Color.WHITE);
+            new Canvas(bitmap).drawColor(resources.getColor(R.color.colorAccent));
             thumbs.add(new RangeThumb(i, bitmap));
         }
         return thumbs;
