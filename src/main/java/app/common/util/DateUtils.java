@@ -22,7 +22,7 @@ public class DateUtils {
     }
 
      public static String formatShortDate(String millis){
-        return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(millis));
+        return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(Long.parseLong(millis)));
     }
 
      /**

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.sm.subtitlecreater.activities.AlertDialogActivity;
 import com.sm.subtitlecreater.activities.BaseActivity;
 import com.sm.subtitlecreater.activities.EditSubtitleActivity;
+import com.sm.subtitlecreater.activities.MainActivity;
 import com.sm.subtitlecreater.activities.VideoMergeActivity;
 import com.sm.subtitlecreater.activities.VideoSavedListActivity;
 import com.sm.subtitlecreater.datalayers.model.DbModel;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -113,7 +115,7 @@ public class BurnInTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return controller.get();
+        return controller.destroy().get();
     }
 
     private File output() {
@@ -128,9 +130,9 @@ public class BurnInTest {
         AppLogoLoader.outputDirectory = new File(AppLogoLoader.getStoragePath(app)); // as the trim screen sets it
         EditSubtitleActivity editor = Robolectric.buildActivity(EditSubtitleActivity.class,
                 new Intent(app, EditSubtitleActivity.class).putExtra("path", source.getAbsolutePath())).setup().get();
-        // The editor opens the titles list at once; it comes back with two titles.
+        // The editor opens the titles list at once; it comes back with three, one inside another.
         Intent titles = shadowOf(app).getNextStartedActivity();
-        ArrayList<TimeAndImageView> list = new ArrayList<>(Arrays.asList(title("Hello", 1500, 2500), title("World", 200, 1200)));
+        ArrayList<TimeAndImageView> list = new ArrayList<>(Arrays.asList(title("Hello", 1500, 2500), title("World", 200, 1200), title("Inside", 1700, 2000)));
         shadowOf(editor).receiveResult(titles, Activity.RESULT_OK, new Intent().putExtra("list", list));
         editor.findViewById(R.id.ivRightMark).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +147,7 @@ public class BurnInTest {
         DbModel job = new Gson().fromJson(rows.get(0).getData(), DbModel.class);
         assertEquals(source.getAbsolutePath(), job.getVideoFilePath());
         assertEquals(160f, job.getVideoWidth(), 0);
-        assertEquals(2, job.getLstAllData().size());
+        assertEquals(3, job.getLstAllData().size());
         assertEquals("World", job.getLstAllData().get(0).getText());
         for (TimeAndImageView t : job.getLstAllData()) {
             assertTrue(new File(t.getImagePath()).length() > 0);
@@ -160,6 +162,14 @@ public class BurnInTest {
         assertTrue(db.daoAccess().fetchAllData().isEmpty());
         assertFalse(source.exists());
         assertEquals(VideoSavedListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The title lying inside "Hello" was moved for the job only: the editor keeps its times.
+        editor.findViewById(R.id.ivAddSubtitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again after this
+        List<?> kept = (List<?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("list");
+        TimeAndImageView inside = (TimeAndImageView) kept.get(2);
+        assertEquals(1700, inside.getStartTime());
+        assertEquals(2000, inside.getEndTime());
     }
 
     /** A full-frame PNG of one colour. */
@@ -169,16 +179,19 @@ public class BurnInTest {
         return png.getAbsolutePath();
     }
 
-    private File queueRedAndBlue() throws Exception {
-        File source = sourceVideo();
-        DbModel model = new DbModel(new ArrayList<>(Arrays.asList(
-                new TimeAndImageView(0, 1000, image("red.png", "red")),
-                new TimeAndImageView(1500, 2500, image("blue.png", "blue")))));
-        model.setVideoFilePath(source.getAbsolutePath());
+    private void queue(String video, TimeAndImageView... frames) {
+        DbModel model = new DbModel(new ArrayList<>(Arrays.asList(frames)));
+        model.setVideoFilePath(video);
         VideoData row = new VideoData();
         row.setData(new Gson().toJson(model));
-        row.setPath(source.getAbsolutePath());
+        row.setPath(video);
         db.daoAccess().insertOnlySingleData(row);
+    }
+
+    private File queueRedAndBlue() throws Exception {
+        File source = sourceVideo();
+        queue(source.getAbsolutePath(), new TimeAndImageView(0, 1000, image("red.png", "red")),
+                new TimeAndImageView(1500, 2500, image("blue.png", "blue")));
         return source;
     }
 
@@ -195,6 +208,9 @@ public class BurnInTest {
         runService(new Intent(app, ForegroundService.class));
 
         File video = output();
+        // One video stream: the overlaid one, not the source's too.
+        assertEquals("0", new String(run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=index",
+                "-of", "csv=p=0", video.getPath())).trim());
         int[] red = pixelAt(video, "0.5");
         int[] between = pixelAt(video, "1.25");
         int[] blue = pixelAt(video, "2.0");
@@ -225,6 +241,7 @@ public class BurnInTest {
 
     @Test
     public void aVideoQueuedWhileOneBurnsIsBurntNext() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         File first = queueRedAndBlue();
         ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class).create();
         File second = new File(work, "second.mp4");
@@ -234,6 +251,8 @@ public class BurnInTest {
         row.setId(0);
         row.setData(row.getData().replace(first.getAbsolutePath(), second.getAbsolutePath()));
         db.daoAccess().insertOnlySingleData(row);
+        // Home comes back meanwhile: the queue is kept while the service works it.
+        home.pause().resume();
         Thread.sleep(1100); // the next output gets another one-second name
         long end = System.currentTimeMillis() + 60_000;
         while (!shadowOf(controller.get()).isStoppedBySelf()) {
@@ -243,6 +262,22 @@ public class BurnInTest {
         }
         assertTrue(db.daoAccess().fetchAllData().isEmpty());
         assertFalse(second.exists());
+        controller.destroy();
+    }
+
+    @Test
+    public void aMissingOrFailingVideoIsDroppedAndTheQueueGoesOn() throws Exception {
+        queue(new File(work, "gone.mp4").getAbsolutePath(), new TimeAndImageView(0, 1000, image("red.png", "red")));
+        File broken = new File(work, "broken.mp4");
+        java.nio.file.Files.copy(sourceVideo().toPath(), broken.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(broken.getAbsolutePath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        queue(broken.getAbsolutePath(), new TimeAndImageView(0, 1000, new File(work, "no.png").getAbsolutePath()));
+        File source = queueRedAndBlue();
+        runService(new Intent(app, ForegroundService.class));
+        // Both bad rows are dropped; the good one is burnt, and the service stops itself.
+        output();
+        assertTrue(db.daoAccess().fetchAllData().isEmpty());
+        assertFalse(source.exists());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class LibraryTest {
         noon.set(2024, Calendar.MARCH, 5, 12, 34, 56);
         String text = DateUtils.formatDate(noon.getTimeInMillis());
         assertEquals("05 March 2024", text);
+        assertEquals("05 Mar 2024", DateUtils.formatShortDate(String.valueOf(noon.getTimeInMillis())));
         Calendar midnight = Calendar.getInstance();
         midnight.setTimeInMillis(DateUtils.parseDate(text));
         assertEquals(5, midnight.get(Calendar.DAY_OF_MONTH));

@@ -183,11 +183,30 @@ public class TitlesTest {
         AddTitlesActivity blocked = titles(title("a", 0, 3000), title("b", 4000, 9000));
         dragThumb(blocked.findViewById(R.id.llSubtitle).findViewById(R.id.timeLineBar), 1, 0.8f);
         assertEquals("no slot available", ShadowToast.getTextOfLatestToast());
+
+        // A thumb flung past its edge stops there and leaves the other thumb where it was.
+        bar = row(titles(title("a", 3000, 6000)), 0).findViewById(R.id.timeLineBar);
+        for (int thumb = 0; thumb < 2; thumb++) {
+            RangeThumb moved = bar.getThumbs().get(thumb);
+            RangeThumb other = bar.getThumbs().get(1 - thumb);
+            float otherAt = other.getPixel();
+            float from = moved.getPixel() + moved.getWidth() / 2f;
+            float to = thumb == 0 ? -bar.getWidth() : 2 * bar.getWidth();
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 5, 0));
+            assertEquals(thumb == 0 ? 0 : bar.getWidth() - moved.getWidth(), moved.getPixel(), 0.01);
+            assertEquals(otherAt, other.getPixel(), 0.01);
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 5, 0));
+        }
     }
 
     @Test
     public void titleIsEditedInPlaceAndDeleted() throws Exception {
         AddTitlesActivity activity = titles(title("a", 0, 3000), title("b", 3000, 6000));
+        // Prepared again, as after a return from the background: the rows are not added twice.
+        prepared(activity.findViewById(R.id.videoPlayerView));
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.llSubtitle)).getChildCount());
         row(activity, 1).findViewById(R.id.tvTitle).performClick();
         Intent edit = shadowOf(activity).peekNextStartedActivity();
         assertEquals(1, edit.getIntExtra("pos", -1));

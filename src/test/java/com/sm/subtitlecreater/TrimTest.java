@@ -172,6 +172,17 @@ public class TrimTest {
         assertNotNull(editor);
         assertEquals(path, editor.getStringExtra("path"));
         assertEquals(33, AppPref.getInstance(picked).getValue("size", 0)); // untouched: style kept
+        // A picked video gone before the copy: no editor opens on a missing file.
+        String gone = makeVideo(tmp.getRoot(), 7);
+        VideoTrimingActvity lost = open(gone, false).get();
+        new File(gone).delete();
+        click(lost, R.id.ivRightMark);
+        for (int i = 0; i < 200 && !"error".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lost).getNextStartedActivity());
     }
 
     @Test

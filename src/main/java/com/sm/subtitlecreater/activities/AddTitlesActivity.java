@@ -115,6 +115,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             for (int i = 0; i < subtitles.size(); i++) {
                 addSubtitleView(i);
             }
+            subtitlesLoaded = true;
         }
     }
 

@@ -275,11 +275,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                 setBackgroundSelected(defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, selectedBackground);
                 return;
             case R.id.ivColorPicker:
+                // The picker swatch is marked only when the dialog is confirmed, with textColor.
                 showColorPickerDialog();
-                // The picker swatch is marked at once, but textColor changes only when the dialog
-                // is confirmed.
-                selectedStyleId = v.getId();
-                setBackgroundSelected(selectedBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground);
                 return;
             case R.id.ivAddSubtitle:
                 openAddTitles(false);
@@ -499,7 +496,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                 subtitleIndex = i + 1;
                 displayRemaining = (current.getEndTime()) - timeStamp;
 
-                // Caps the display time at the gap to the next subtitle, so overlapping entries
+                // Caps the display time at the gap to the next subtitle; the text shown does not
                 // hand over early. For example, if the current entry runs 2000–6000 ms and the
                 // next starts at 4000, then at 3000 ms the remaining 3000 is cut to 1000. The
                 // look-ahead is skipped when i is the last index of subtitles.
@@ -507,11 +504,12 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     displayRemaining = sortedSubtitles.get(subtitleIndex).getStartTime() - timeStamp;
                 }
 
-                // A match with no time left keeps the previous text but still counts as found, so
-                // the titles stay visible.
+                // A match with no time left still shows its own text, as the export starts an
+                // overlapping later entry only where this one ends.
                 if (displayRemaining <= 0) {
                     displayRemaining = 0;
-                } else if (tvTitle1 != null) {
+                }
+                if (tvTitle1 != null) {
                     tvTitle1.setText(current.getText());
                     tvBmpTitle.setText(current.getText());
                 }
@@ -847,6 +845,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     textColor = envelope.getColor();
                     tvTitle1.setTextColor(textColor);
                     tvBmpTitle.setTextColor(textColor);
+                    selectedStyleId = R.id.ivColorPicker;
+                    setBackgroundSelected(selectedBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground);
                 })
                 .setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
         mColorPickerDialog.attachAlphaSlideBar(true);
@@ -872,6 +872,9 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     // Sorting by start is required by the overlap pass below, which compares each
                     // entry only with the one before it.
                     Collections.sort(subtitles, (o1, o2) -> o1.getStartTime() - o2.getStartTime());
+                    // The entries handed on; one whose start is moved below is replaced by a copy,
+                    // so the titles being edited keep their own times.
+                    ArrayList<TimeAndImageView> exported = new ArrayList<>(subtitles);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
                     videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -924,8 +927,10 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                         // at 5000. The previous entry has already been adjusted by then, so shifts
                         // can cascade.
                         if (i > 0) {
-                            if ((subtitles.get(i).getStartTime() < subtitles.get(i - 1).getEndTime())) {
-                                subtitles.get(i).setStartTime(subtitles.get(i - 1).getEndTime());
+                            if ((exported.get(i).getStartTime() < exported.get(i - 1).getEndTime())) {
+                                TimeAndImageView shifted = new TimeAndImageView(exported.get(i).getText(), exported.get(i - 1).getEndTime(), exported.get(i).getEndTime());
+                                shifted.setImagePath(exported.get(i).getImagePath());
+                                exported.set(i, shifted);
                             }
                         }
                     }
@@ -937,12 +942,12 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     }
 
                     DbModel dbModel = new DbModel();
-                    dbModel.setLstAllData(subtitles);
+                    dbModel.setLstAllData(exported);
                     Intent intent = new Intent(EditSubtitleActivity.this, VideoMergeActivity.class);
                     intent.putExtra("videoFilePath", videoPath);
                     // Passes the sorted, time-adjusted list with image paths set. The size sent
                     // comes from the retriever and overwrites the values set in onPrepared.
-                    intent.putExtra("list", subtitles);
+                    intent.putExtra("list", exported);
                     intent.putExtra("viewHeight", videoHeight);
                     intent.putExtra("viewWidth", videoWidth);
                     startActivity(intent);

@@ -39,6 +39,7 @@ import com.sm.subtitlecreater.datalayers.serverad.OnAdLoaded;
 import com.sm.subtitlecreater.datalayers.storage.AppPref;
 import com.sm.subtitlecreater.datalayers.storage.database.VideoData;
 import com.sm.subtitlecreater.datalayers.storage.database.VideoDatabase;
+import com.sm.subtitlecreater.notification.service.ForegroundService;
 import com.sm.subtitlecreater.notification.workmanager.NotificationWorkStart;
 
 import java.io.File;
@@ -538,7 +539,8 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
             ivInApp.setVisibility(View.GONE);
         }
         videoList = (ArrayList<VideoData>) database.daoAccess().fetchAllData();
-        if (!videoList.isEmpty()) {
+        // Rows are stale only when no service is working the queue; while one runs they are kept.
+        if (!videoList.isEmpty() && !ForegroundService.running) {
             for (VideoData videoData : videoList) {
                 database.daoAccess().deleteData(videoData);
             }

@@ -49,6 +49,7 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -166,6 +167,11 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
         } else {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(this, Uri.parse(inputPath));
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             File inputFile = new File(inputPath);
             File outputFile = new File(outputPath);
             File parentFile = outputFile.getParentFile();
@@ -423,7 +429,8 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
 
     /**
      * Both folder arguments must end with a separator, because the file name is appended to them
-     * directly. Any failure is only printed, and the task still goes on to the editor.
+     * directly. A failure is printed and leaves no output file, so the task does not open the
+     * editor.
      */
     private void copyFile(String inputPath, String inputFile, String outputPath) {
 
@@ -455,7 +462,12 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            new File(outputPath + inputFile).delete();
         }
 
     }
@@ -487,6 +499,10 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
             progressDialog.dismiss();
             // The editor gets the copied file, e.g. "<temp folder>/clip.mp4".
             outputPath = outputPath + inputPath.split("/")[inputPath.split("/").length - 1];
+            if (!new File(outputPath).exists()) {
+                Toast.makeText(VideoTrimingActvity.this, "error", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(VideoTrimingActvity.this, EditSubtitleActivity.class);
             intent.putExtra("path", outputPath);
             launchActivity(intent);
@@ -535,13 +551,14 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
 
                         @Override
                         public void onProgress(int progress, long progressTime) {
-                            // When ffmpeg reports 0, a percentage is estimated from progressTime.
+                            // When ffmpeg reports 0, the percentage of the cut part is estimated
+                            // from progressTime (ms): 3000 of a 6 s part gives 3000 / 10 / 6 = 50.
                             // It is skipped when the duration is 0 seconds, which avoids dividing
                             // by zero.
                             if (progress == 0) {
                                 if (videoDurationSeconds == 0) {
                                 } else {
-                                    long secondsExported = progressTime / videoDurationSeconds;
+                                    long secondsExported = progressTime / 10 / ((endTime - startTime) / 1000);
                                     int value = (int) (secondsExported);
                                     // Only values from 1 to 100 are shown, and any other value is
                                     // skipped.
@@ -574,6 +591,7 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
                             if (processDialog != null) {
                                 processDialog.cancel();
                             }
+                            Toast.makeText(VideoTrimingActvity.this, message, Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception e) {

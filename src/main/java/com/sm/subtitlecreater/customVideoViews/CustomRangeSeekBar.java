@@ -76,10 +76,14 @@ public class CustomRangeSeekBar extends View {
     }
 
     /**
-     * Maps a value to a pixel over maxPixel minus thumbWidth. For example, maxPixel 500,
-     * thumbWidth 20 and value 50 give 250 - 10 = 240.
+     * Maps a value to a pixel over maxPixel minus thumbWidth for thumb 0. For example, maxPixel
+     * 500, thumbWidth 20 and value 50 give 250 - 10 = 240. Thumb 1 takes the inverse of its
+     * pixelToValue, so value 100 lands on maxPixel.
      */
     private float valueToPixel(int thumbIndex, float value) {
+        if (thumbIndex == 1) {
+            return maxPixel * (value * maxPixel + maxValue * thumbWidth) / (maxValue * (maxPixel + thumbWidth));
+        }
         float thumbValue = (value * (maxPixel)) / maxValue;
         thumbValue -= (value * thumbWidth) / maxValue;
         return thumbValue;
@@ -198,8 +202,8 @@ public class CustomRangeSeekBar extends View {
                         thumb.setPixel(otherThumb.getPixel() - thumb.getWidth());
                     } else if (newPixel <= minPixel) {
                         thumb.setPixel(minPixel);
-                        if (otherThumb.getPixel() - (thumb.getPixel() + offset) > thumbDistance) {
-                            otherThumb.setPixel(thumb.getPixel() + offset + thumbDistance);
+                        if (otherThumb.getPixel() - thumb.getPixel() > thumbDistance) {
+                            otherThumb.setPixel(thumb.getPixel() + thumbDistance);
                             setThumbPosition(1, otherThumb.getPixel());
                         }
                     } else {
@@ -217,8 +221,8 @@ public class CustomRangeSeekBar extends View {
                         thumb.setPixel(otherThumb.getPixel() + thumb.getWidth());
                     } else if (newPixel >= maxPixel) {
                         thumb.setPixel(maxPixel);
-                        if (thumb.getPixel() + offset - otherThumb.getPixel() > thumbDistance) {
-                            otherThumb.setPixel(thumb.getPixel() + offset - thumbDistance);
+                        if (thumb.getPixel() - otherThumb.getPixel() > thumbDistance) {
+                            otherThumb.setPixel(thumb.getPixel() - thumbDistance);
                             setThumbPosition(0, otherThumb.getPixel());
                         }
                     } else {

@@ -66,6 +66,8 @@ public class ForegroundService extends Service {
     NotificationCompat.Builder sBuilder;
     public static int progress;
     public static String name;
+    /** True from onCreate to onDestroy, so the home screen keeps the rows that are being worked. */
+    public static boolean running;
 
     public ForegroundService() {
     }
@@ -73,6 +75,7 @@ public class ForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = true;
         videoDatabase = Room.databaseBuilder(getApplicationContext(),
                 VideoDatabase.class, "SavedVideo_db")
                 .fallbackToDestructiveMigration()
@@ -101,13 +104,14 @@ public class ForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        running = false;
+        videoDatabase.close();
     }
 
     private void init() {
         getDataFromDb();
         // Only the first row is handled per pass. If its source video is gone, the row is dropped
-        // and no encoding starts.
+        // and the next one is taken; with no row left the service stops.
         if (!lstVideoData.isEmpty()) {
             File videoFile = new File(videoFilePath);
             if (videoFile.exists()) {
@@ -115,7 +119,10 @@ public class ForegroundService extends Service {
                 generateVideoFile();
             } else {
                 videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
+                init();
             }
+        } else {
+            stopSelf();
         }
     }
 
@@ -199,7 +206,8 @@ public class ForegroundService extends Service {
         // Must match the label of the last overlay segment, [v<len>].
         command[command.length - 8] = "[v" + lstTime.size() + "]";
         command[command.length - 7] = "-map";
-        command[command.length - 6] = "0";
+        // Only the audio of input 0, if it has any: its video is the overlay chain's input.
+        command[command.length - 6] = "0:a?";
         command[command.length - 5] = "-preset";
         command[command.length - 4] = "ultrafast";
         command[command.length - 3] = "-g";
@@ -325,6 +333,9 @@ public class ForegroundService extends Service {
                 public void onError(String message) {
                     Log.e("error", message);
                     deleteTempFile();
+                    // The failed row is dropped, so the queue goes on with the next row or stops.
+                    videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
+                    init();
                 }
 
 
