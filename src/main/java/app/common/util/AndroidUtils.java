@@ -134,7 +134,6 @@ public class AndroidUtils {
         Point point = new Point();
         display.getSize(point);
         AppConfig.screenWidth = point.x;
-        int mHeight = point.y;
     }
 
     /**
@@ -223,7 +222,7 @@ public class AndroidUtils {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mContentText))
                 .setAutoCancel(true)
                 .setSound(notificationUri)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setColor(color)
                 .setContentIntent(contentIntent);
 
@@ -241,7 +240,7 @@ public class AndroidUtils {
         shareIntent.setType("video/mp4");
         shareIntent.putExtra(Intent.EXTRA_TEXT,activity.getString(R.string.vide_share_msg)+"\n\n" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri screenshotUri = Build.VERSION.SDK_INT <= 23 ? Uri.fromFile(mFile) : FileProvider.getUriForFile(activity, "com.sm.subtitlecreater.provider", mFile);
+        Uri screenshotUri = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ? Uri.fromFile(mFile) : FileProvider.getUriForFile(activity, "com.sm.subtitlecreater.provider", mFile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         activity.startActivity(Intent.createChooser(shareIntent, "Share Video"));
     }

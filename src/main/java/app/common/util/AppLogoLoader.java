@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class AppLogoLoader {
 
-    private static final int MEDIA_TYPE_VIDEO = 3;
+    public static final int MEDIA_TYPE_VIDEO = 3;
 
     /**
      * Folder of the finished videos, <external storage>/<app_name>. Set by the trim screen before

@@ -590,12 +590,12 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
         llSubtitle.addView(view);
 
         final TimeAndImageView titleAndImage = subtitles.get(i);
-        AppCompatTextView tvTitle = (AppCompatTextView) view.findViewById(R.id.tvTitle);
-        TileView timeLineView = (TileView) view.findViewById(R.id.timeLineView);
-        ImageView ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
-        AppCompatTextView tvProgressStart = (AppCompatTextView) view.findViewById(R.id.tvProgressStart);
-        AppCompatTextView tvProgressEnd = (AppCompatTextView) view.findViewById(R.id.tvProgressEnd);
-        CustomRangeSeekBar seekBar = (CustomRangeSeekBar) view.findViewById(R.id.timeLineBar);
+        AppCompatTextView tvTitle = view.findViewById(R.id.tvTitle);
+        TileView timeLineView = view.findViewById(R.id.timeLineView);
+        ImageView ivDelete = view.findViewById(R.id.ivDelete);
+        AppCompatTextView tvProgressStart = view.findViewById(R.id.tvProgressStart);
+        AppCompatTextView tvProgressEnd = view.findViewById(R.id.tvProgressEnd);
+        CustomRangeSeekBar seekBar = view.findViewById(R.id.timeLineBar);
         tvTitle.setText(titleAndImage.getText());
 
         seekBar.addListener(new RangeSeekBarListener() {

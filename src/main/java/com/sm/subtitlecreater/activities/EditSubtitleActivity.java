@@ -1,8 +1,10 @@
 package com.sm.subtitlecreater.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -175,7 +177,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
     private int videoHeight;
     private int videoWidth;
 
-    @OnClick({R.id.ivPlay, R.id.videoPlayer, R.id.ivAddSubtitle, R.id.ivBack, R.id.ivColorPicker, R.id.ivWhite, R.id.ivRed, R.id.ivOrange, R.id.ivYellow, R.id.ivBlue, R.id.ivAzure, R.id.ivViolet, R.id.ivChartreuseGreen, R.id.ivCyan, R.id.ivMagenta, R.id.ivRose, R.id.ivRightMark, R.id.ivFontType, R.id.ivColor, R.id.ivFontSize, 2131362117})
+    @OnClick({R.id.ivPlay, R.id.videoPlayer, R.id.ivAddSubtitle, R.id.ivBack, R.id.ivColorPicker, R.id.ivWhite, R.id.ivRed, R.id.ivOrange, R.id.ivYellow, R.id.ivBlue, R.id.ivAzure, R.id.ivViolet, R.id.ivChartreuseGreen, R.id.ivCyan, R.id.ivMagenta, R.id.ivRose, R.id.ivRightMark, R.id.ivFontType, R.id.ivColor, R.id.ivFontSize, R.id.seekVideo})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivPlay:
@@ -360,8 +362,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
      * 125 × 0.5 = 62.5, truncated to 62000.
      */
     public int computeSeekTime(int progress, int totalTime) {
-        double pro = (double) progress;
-        double amt = (double) (totalTime / 1000);
+        double pro = progress;
+        double amt = totalTime / 1000;
 
         return ((int) ((pro / 100) * amt)) * 1000;
     }
@@ -470,8 +472,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                 // Progress is a position in ms, because onPrepared sets the seek bar max to the
                 // duration.
                 seekVideo.setProgress(playbackPosition);
-                int pos = playbackPosition / 1000;
-                updateSubtitleAt(pos);
+                updateSubtitleAt(playbackPosition / 1000);
                 // Reposts itself every second until playbackEnded is set or the callbacks are
                 // removed.
                 handler.postDelayed(this, 1000);
@@ -837,7 +838,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
      * Show color picker dialog and get selected color
      */
     public void showColorPickerDialog() {
-        ColorPickerDialog.Builder mColorPickerDialog = new ColorPickerDialog.Builder(this, 5);
+        ColorPickerDialog.Builder mColorPickerDialog = new ColorPickerDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         mColorPickerDialog.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
         mColorPickerDialog.setTitle(R.string.color_picker_dialog)
                 .setPositiveButton(getString(R.string.confirm), (ColorEnvelopeListener) (envelope, fromUser) -> {
@@ -988,7 +989,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
         int color = view.getDrawingCacheBackgroundColor();
         // Background 0 renders the cache with a transparent background. A cache built earlier with
         // another colour is destroyed so it gets rebuilt.
-        view.setDrawingCacheBackgroundColor(0);
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
         if (color != 0) {
             view.destroyDrawingCache();

@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 AppPref.getInstance(this).setValue("isTextCHange", false);
                 Intent cameraVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                outputUri = Uri.fromFile(AppLogoLoader.createMediaFile(3, this));
+                outputUri = Uri.fromFile(AppLogoLoader.createMediaFile(AppLogoLoader.MEDIA_TYPE_VIDEO, this));
                 cameraVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 // A value of 1 requests high-quality video; 0 would request low.
                 cameraVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -452,10 +452,9 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
     }
 
     /**
-     * A grant value of 0 is PackageManager.PERMISSION_GRANTED. The action is retried only when
-     * every permission was granted. An empty result, as from an interrupted request, does nothing
-     * and shows no rationale. Any denial shows the rationale with the same code, so a retry comes
-     * back here.
+     * The action is retried only when every permission was granted. An empty result, as from an
+     * interrupted request, does nothing and shows no rationale. Any denial shows the rationale with
+     * the same code, so a retry comes back here.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -465,7 +464,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
             case 10011:
                 List<String> strings = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         strings.add(permissions[i]);
                     }
                 }
@@ -480,7 +479,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
             case 10014:
                 List<String> stringArrayList = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         stringArrayList.add(permissions[i]);
                     }
                 }
@@ -495,7 +494,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
             case 10019:
                 List<String> permission = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         permission.add(permissions[i]);
                     }
                 }

@@ -611,7 +611,7 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
     public int calculatePercentPosition(int percent, int total) {
         // total is cut to whole seconds before the percent is applied. For percent 50 and total
         // 9500: 9 * 0.5 = 4.5, which gives 4, then 4000.
-        return (int) (((double) percent / 100) * (double) (total / 1000)) * 1000;
+        return (int) (((double) percent / 100) * (total / 1000)) * 1000;
     }
 
     @Override

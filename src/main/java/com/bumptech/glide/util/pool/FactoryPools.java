@@ -92,12 +92,8 @@ public final class FactoryPools {
          T result = this.pool.acquire();
          if (result == null) {
             result = this.factory.create();
-            // Level 2 is Log.VERBOSE, matching the Log.v call below.
-            if (Log.isLoggable("FactoryPools", 2)) {
-               StringBuilder message = new StringBuilder();
-               message.append("Created new ");
-               message.append(result.getClass());
-               Log.v("FactoryPools", message.toString());
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+               Log.v("FactoryPools", "Created new " + result.getClass());
             }
          }
 

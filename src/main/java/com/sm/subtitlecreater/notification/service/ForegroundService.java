@@ -399,7 +399,7 @@ public class ForegroundService extends Service {
         name = finalVideoPath.split("/")[len - 1];
         sBuilder.setContentTitle(name);
         sBuilder.setSmallIcon(R.drawable.ic_notification); // Set icon
-        sBuilder.setPriority(2);
+        sBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         sBuilder.setOngoing(true);
         sBuilder.setOnlyAlertOnce(true);
         sBuilder.setContentIntent(pIntent);
