@@ -13,7 +13,7 @@ public abstract class RxFFmpegSubscriber {
     public abstract void onFinish();
 
     /**
-     * @param progress     percent done (1..100), or 0 while the total length is unknown
+     * @param progress     percent done (0..100), or 0 while the total length is unknown
      * @param progressTime position reached in the output, in milliseconds
      */
     public abstract void onProgress(int progress, long progressTime);

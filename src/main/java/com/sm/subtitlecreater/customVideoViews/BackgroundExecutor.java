@@ -20,7 +20,8 @@ public final class BackgroundExecutor {
             });
 
     /**
-     * Serial tasks waiting for the running task of their serial to end.
+     * Serial tasks not yet finished: per serial, the first is running or scheduled and the rest
+     * wait for it.
      */
     private static final List<Task> QUEUE = new ArrayList<>();
 
