@@ -240,8 +240,8 @@ public class AndroidUtils {
         shareIntent.setType("video/mp4");
         shareIntent.putExtra(Intent.EXTRA_TEXT,activity.getString(R.string.vide_share_msg)+"\n\n" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri screenshotUri = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ? Uri.fromFile(mFile) : FileProvider.getUriForFile(activity, "com.sm.subtitlecreater.provider", mFile);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        Uri videoUri = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ? Uri.fromFile(mFile) : FileProvider.getUriForFile(activity, "com.sm.subtitlecreater.provider", mFile);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         activity.startActivity(Intent.createChooser(shareIntent, "Share Video"));
     }
 
@@ -253,19 +253,19 @@ public class AndroidUtils {
 
         Calendar currentDate = Calendar.getInstance();
         Calendar dateSpecified = Calendar.getInstance();
-        Calendar dateSpecifiedNextDay = Calendar.getInstance();
+        Calendar dateSpecifiedEvening = Calendar.getInstance();
         dateSpecified.set(Calendar.HOUR_OF_DAY, 9);
         dateSpecified.set(Calendar.MINUTE, 0);
         dateSpecified.set(Calendar.SECOND, 0);
 
-        dateSpecifiedNextDay.set(Calendar.HOUR_OF_DAY, 21);
-        dateSpecifiedNextDay.set(Calendar.MINUTE, 0);
-        dateSpecifiedNextDay.set(Calendar.SECOND, 0);
+        dateSpecifiedEvening.set(Calendar.HOUR_OF_DAY, 21);
+        dateSpecifiedEvening.set(Calendar.MINUTE, 0);
+        dateSpecifiedEvening.set(Calendar.SECOND, 0);
 
         // Get Current Time
         Date now = currentDate.getTime();
         Date today_9_00 = dateSpecified.getTime();
-        Date today_21_00 = dateSpecifiedNextDay.getTime();
+        Date today_21_00 = dateSpecifiedEvening.getTime();
 
         long timeDiff = today_9_00.getTime() - now.getTime();
 

@@ -29,9 +29,9 @@ public class DateUtils {
       * Uses the same pattern as parseDate, so the output can be read back by it in the same
       * locale.
       */
-     public static String formatDate(long stringDate){
+     public static String formatDate(long millis){
         try {
-            return new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(stringDate));
+            return new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(millis));
         }catch (Exception e){
             e.printStackTrace();
         }

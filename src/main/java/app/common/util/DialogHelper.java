@@ -328,7 +328,7 @@ public class DialogHelper {
     // Generic two-button dialog whose texts come from the caller. cancelSize is in sp, and 0 keeps
     // the layout's size. Each callback receives its own TextView and then the dialog closes. The
     // Dialog is returned so the caller can dismiss it.
-    public static Dialog showSaveVideoDialog(Context context,int cancelSize,String strOk,String strNo,String strTitle,String strMsg,View.OnClickListener palsClick,View.OnClickListener minusClick) {
+    public static Dialog showSaveVideoDialog(Context context,int cancelSize,String strOk,String strNo,String strTitle,String strMsg,View.OnClickListener okClick,View.OnClickListener cancelClick) {
 
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_save_video);
@@ -359,12 +359,12 @@ public class DialogHelper {
         tvMsg.setText(strMsg);
 
         tvOk.setOnClickListener(v -> {
-            palsClick.onClick(tvOk);
+            okClick.onClick(tvOk);
             dialog.dismiss();
         });
 
         tvCancel.setOnClickListener(view -> {
-            minusClick.onClick(tvCancel);
+            cancelClick.onClick(tvCancel);
             dialog.dismiss();
         });
         dialog.show();

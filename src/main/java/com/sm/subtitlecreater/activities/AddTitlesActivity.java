@@ -130,7 +130,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
         sortedSubtitles.clear();
         sortedSubtitles.addAll(subtitles);
         Collections.sort(sortedSubtitles, (lhs, rhs) -> lhs.getStartTime() - rhs.getStartTime());
-        boolean getResult = false;
+        boolean result = false;
         if (durationMs != 0) {
             boolean isFreeSpaceFound = false;
             int i = 0;
@@ -161,13 +161,13 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                 isFreeSpaceFound = true;
             }
 
-            getResult = isFreeSpaceFound;
+            result = isFreeSpaceFound;
         } else {
             durationUnknown = true;
-            getResult = true;
+            result = true;
         }
 
-        return getResult;
+        return result;
     }
 
     /**
@@ -177,16 +177,16 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
     private boolean durationUnknown;
 
     private void readIntentData() {
-        Intent i = getIntent();
-        videoPath = i.getStringExtra("path");
-        i.getBooleanExtra("isComeDirect", false);
+        Intent intent = getIntent();
+        videoPath = intent.getStringExtra("path");
+        intent.getBooleanExtra("isComeDirect", false);
         tvToolbarTitle.setVisibility(View.VISIBLE);
         tvToolbarTitle.setText(R.string.add_sub_title);
 
         ivRightMark.setVisibility(View.VISIBLE);
 
         // The caller must pass "list"; initialize reads it without a null check.
-        subtitles = (ArrayList<TimeAndImageView>) i.getSerializableExtra("list");
+        subtitles = (ArrayList<TimeAndImageView>) intent.getSerializableExtra("list");
         if (subtitles != null) {
             // -1 marks a title whose range bar has not been dragged since loading. onTouchUp
             // only validates after a move.
@@ -218,7 +218,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
     }
 
     /**
-     * Result code 10016 is matched in onActivityResult.
+     * Request code 10016 is matched in onActivityResult.
      */
     private void openAddTextScreen() {
         Intent addText = new Intent(this, AddTextActivity.class);
@@ -277,7 +277,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
 
                     // A new title at the end, or the first title, gets at most a third of the
                     // video. A 90000 ms video gives a 30000 ms window.
-                    int popupWidth = durationMs / 3;
+                    int maxNewTitleMs = durationMs / 3;
 
                     boolean isFreeSpaceFound = false;
                     if (durationMs != 0) {
@@ -294,8 +294,8 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                                     // A single title that starts at 0: the new one starts at its
                                     // end. Example: it ends at 70000 in a 90000 ms video; 20000
                                     // left is not more than 30000, so the new title ends at 90000.
-                                    if (durationMs - (startTime = sortedSubtitles.get(i).getEndTime()) > popupWidth)
-                                        endTime = startTime + popupWidth;
+                                    if (durationMs - (startTime = sortedSubtitles.get(i).getEndTime()) > maxNewTitleMs)
+                                        endTime = startTime + maxNewTitleMs;
                                     else
                                         endTime = durationMs;
                                     isFreeSpaceFound = true;
@@ -309,8 +309,8 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                                     break;
                                 } else if (durationMs - sortedSubtitles.get(i).getEndTime() >= 1) {
                                     startTime = sortedSubtitles.get(i).getEndTime();
-                                    if (durationMs - startTime > popupWidth)
-                                        endTime = startTime + popupWidth;
+                                    if (durationMs - startTime > maxNewTitleMs)
+                                        endTime = startTime + maxNewTitleMs;
                                     else
                                         endTime = durationMs;
                                     isFreeSpaceFound = true;
@@ -326,7 +326,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                         }
                         // first title takes the first third of the video
                         if (listSize == 0) {
-                            endTime = popupWidth;
+                            endTime = maxNewTitleMs;
                             isFreeSpaceFound = true;
                         }
                     } else {
@@ -446,7 +446,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
         startup.setDuration(500);
         startup.setFillAfter(true);
         ivPlay.startAnimation(startup);
-        startup.setAnimationListener(new PlayIconHideListener());
+        startup.setAnimationListener(new PlayIconFadeInListener());
 
 
     }
@@ -459,7 +459,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
         fadeout.setDuration(500);
         fadeout.setFillAfter(true);
         ivPlay.startAnimation(fadeout);
-        fadeout.setAnimationListener(new PlayIconShowListener());
+        fadeout.setAnimationListener(new PlayIconFadeOutListener());
 
     }
 
@@ -539,7 +539,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
     private void updateCurrentTitle(int secs) {
         int currentTimeMs = secs * 1000;
         int i = 0;
-        boolean getResult = false;
+        boolean titleFound = false;
         nextSubtitleIndex = 0;
         Collections.sort(sortedSubtitles, (lhs, rhs) -> lhs.getStartTime() - rhs.getStartTime());
 
@@ -564,7 +564,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                         tvTitle1.setText(title.getText());
                     }
                 }
-                getResult = true;
+                titleFound = true;
                 break;
             } else {
                 ++i;
@@ -573,7 +573,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
 
         if (tvTitle1 == null) return;
 
-        if (!getResult) {
+        if (!titleFound) {
             tvTitle1.setVisibility(View.GONE);
         } else {
             tvTitle1.setVisibility(View.VISIBLE);
@@ -715,7 +715,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
 
         int newStart = 0;
         int newEnd = 0;
-        boolean getResult = false;
+        boolean result = false;
         boolean foundFreeSpaceForMe = false;
         sortedSubtitles.clear();
         sortedSubtitles.addAll(subtitles);
@@ -865,7 +865,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             foundFreeSpaceForMe = true;
         }
         if (foundFreeSpaceForMe) {
-            getResult = true;
+            result = true;
             titleAndImage.setStartTime(newStart);
             titleAndImage.setEndTime(newEnd);
 
@@ -887,11 +887,11 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
 
-            getResult = false;
+            result = false;
         }
         // It was removed from the working list above; order is restored by the next sort.
         sortedSubtitles.add(titleAndImage);
-        return getResult;
+        return result;
     }
 
     @Override
@@ -951,9 +951,9 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
                             // order, not sorted. The default is [0, duration/3]. For example, a
                             // 60000 ms video whose only title is the new [0,0] one gets [0,20000].
                             if (durationUnknown) {
-                                int popupWidth = durationMs / 3;
+                                int defaultTitleMs = durationMs / 3;
                                 int startTime = 0;
-                                int endTime = popupWidth;
+                                int endTime = defaultTitleMs;
 
                                 sortedSubtitles.clear();
                                 sortedSubtitles.addAll(subtitles);
@@ -1080,7 +1080,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
      * Used with the fade-out on play: the icon is visible during the animation and invisible after
      * it.
      */
-    class PlayIconShowListener implements Animation.AnimationListener {
+    class PlayIconFadeOutListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(final Animation animation) {
 
@@ -1102,7 +1102,7 @@ public class AddTitlesActivity extends BaseActivity implements CompletionCallbac
     /**
      * Used with the fade-in on pause; the icon stays visible.
      */
-    class PlayIconHideListener implements Animation.AnimationListener {
+    class PlayIconFadeInListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(final Animation animation) {
 

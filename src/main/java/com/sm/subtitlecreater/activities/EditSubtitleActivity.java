@@ -363,9 +363,9 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
      */
     public int computeSeekTime(int progress, int totalTime) {
         double pro = progress;
-        double amt = totalTime / 1000;
+        double totalSeconds = totalTime / 1000;
 
-        return ((int) ((pro / 100) * amt)) * 1000;
+        return ((int) ((pro / 100) * totalSeconds)) * 1000;
     }
 
 
@@ -484,7 +484,7 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
         // The position arrives in whole seconds, so matching has one-second granularity; for
         // example, 3750 ms arrives as 3 and is tested as 3000.
         int timeStamp = seconds * 1000;
-        boolean isComeNew = false;
+        boolean subtitleFound = false;
         subtitleIndex = 0;
         // Re-sorted on every tick so the lookup always walks entries in start order. This is a
         // separate copy, so the order of subtitles is untouched.
@@ -515,14 +515,14 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     tvBmpTitle.setText(current.getText());
                 }
 
-                isComeNew = true;
+                subtitleFound = true;
                 break;
             }
         }
         if (tvTitle1 == null) {
             return;
         }
-        if (!isComeNew) {
+        if (!subtitleFound) {
             tvTitle1.setVisibility(View.GONE);
             tvBmpTitle.setVisibility(View.GONE);
         } else {
@@ -601,8 +601,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
 
     private void setupFontList() {
         rvFontType.setHasFixedSize(false);
-        LinearLayoutManager rvSubTitleManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvFontType.setLayoutManager(rvSubTitleManager);
+        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvFontType.setLayoutManager(fontLayoutManager);
         FontTypeListRecyclerViewAdapter mFontListRecyclerViewAdapter = new FontTypeListRecyclerViewAdapter(fonts, this, manager, this);
         rvFontType.setAdapter(mFontListRecyclerViewAdapter);
     }
@@ -697,8 +697,8 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     // deleted last, which fails if it still holds subfolders.
                     File[] files = file.listFiles();
                     if (files != null) {
-                        for (File file1 : files) {
-                            file1.delete();
+                        for (File tempFile : files) {
+                            tempFile.delete();
                         }
                     }
                     file.delete();
@@ -838,9 +838,9 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
      * Show color picker dialog and get selected color
      */
     public void showColorPickerDialog() {
-        ColorPickerDialog.Builder mColorPickerDialog = new ColorPickerDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        mColorPickerDialog.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
-        mColorPickerDialog.setTitle(R.string.color_picker_dialog)
+        ColorPickerDialog.Builder colorPickerBuilder = new ColorPickerDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        colorPickerBuilder.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
+        colorPickerBuilder.setTitle(R.string.color_picker_dialog)
                 .setPositiveButton(getString(R.string.confirm), (ColorEnvelopeListener) (envelope, fromUser) -> {
                     // Only confirm changes the colour; cancel leaves the previous one in place.
                     textColor = envelope.getColor();
@@ -850,9 +850,9 @@ public class EditSubtitleActivity extends BaseActivity implements CompletionCall
                     setBackgroundSelected(selectedBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground, defaultBackground);
                 })
                 .setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
-        mColorPickerDialog.attachAlphaSlideBar(true);
-        mColorPickerDialog.attachBrightnessSlideBar(true);
-        mColorPickerDialog.show();
+        colorPickerBuilder.attachAlphaSlideBar(true);
+        colorPickerBuilder.attachBrightnessSlideBar(true);
+        colorPickerBuilder.show();
 
     }
 

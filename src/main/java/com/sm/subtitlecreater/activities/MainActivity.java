@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        versionChecker.checkVersion(pInfo, (pInfo1, playStoreVersion, playStoreDate, isPublish) -> {
+        versionChecker.checkVersion(pInfo, (checkedInfo, playStoreVersion, playStoreDate, isPublish) -> {
             Logger.info("playStoreVersion", playStoreVersion);
             Logger.info("playStoreDate", playStoreDate);
             Logger.info("isPublish", isPublish + "");
@@ -165,13 +165,13 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
         String timeStamp = "VIDEO_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
         File storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.temp_folder));
         if (!storageDir.exists()) storageDir.mkdirs();
-        File image = File.createTempFile(
+        File videoFile = File.createTempFile(
                 timeStamp,  /* prefix */
                 ".mp4",         /* suffix */
                 storageDir      /* directory */
         );
-        videoFileUri = "file:" + image.getAbsolutePath();
-        return image;
+        videoFileUri = "file:" + videoFile.getAbsolutePath();
+        return videoFile;
     }
 
     /**
@@ -180,17 +180,17 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
      * is launched and no error is shown.
      */
     private void dispatchCaptureIntent() throws IOException {
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = createOutputFile();
-            if (photoFile != null) {
+        Intent captureVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (captureVideoIntent.resolveActivity(getPackageManager()) != null) {
+            File outputFile = createOutputFile();
+            if (outputFile != null) {
                 // The URI passed to the camera points at the file from createVideoFile, so that is
                 // where videoFileUri points. The file from createOutputFile only gates this
                 // branch.
                 outputUri = FileProvider.getUriForFile(this,
                         "com.sm.subtitlecreater.provider", createVideoFile());
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-                startActivityForResult(takePictureIntent, 10013);
+                captureVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+                startActivityForResult(captureVideoIntent, 10013);
             }
         }
     }
@@ -234,9 +234,9 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
      * index the file, and opens trimming only if the file exists.
      */
     private void handleCapturedVideo() {
-        Uri selectedImageUri = Uri.parse(videoFileUri);
-        String selectedPath = AppLogoLoader.getPathFromUri(MainActivity.this, selectedImageUri);
-        scanMediaFile(selectedImageUri);
+        Uri videoUri = Uri.parse(videoFileUri);
+        String selectedPath = AppLogoLoader.getPathFromUri(MainActivity.this, videoUri);
+        scanMediaFile(videoUri);
         if (selectedPath != null) {
             File file = new File(selectedPath);
             if (file.exists()) {
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ivAppCenter:
-                DialogHelper.showRateAppDialog(this, view1 -> AndroidUtils.openPlayStore(this));
+                DialogHelper.showRateAppDialog(this, v -> AndroidUtils.openPlayStore(this));
                 break;
             case R.id.ivGallery:
                 videoList = (ArrayList<VideoData>) database.daoAccess().fetchAllData();
@@ -377,7 +377,8 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
 
     /**
      * Only RESULT_OK results are handled, so cancelled picks and captures are ignored. Codes 10011
-     * and 10014 repeat the original action; these are also the codes passed to openAppSettings.
+     * and 10014 repeat the original action. openAppSettings also gets 10019, which is not handled
+     * here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -389,8 +390,8 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
                     break;
                 case 10012:
                     if (data != null && data.getData() != null) {
-                        Uri imageUri = data.getData();
-                        String selectedPath = AppLogoLoader.getPathFromUri(this, imageUri);
+                        Uri videoUri = data.getData();
+                        String selectedPath = AppLogoLoader.getPathFromUri(this, videoUri);
                         openVideoTrimming(selectedPath, false);
 
                     }
@@ -404,8 +405,8 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
                 case 10015:
                     String path = outputUri.getPath();
                     Objects.requireNonNull(path);
-                    File cameraPath = new File(path);
-                    if (cameraPath.exists()) {
+                    File cameraFile = new File(path);
+                    if (cameraFile.exists()) {
                         openVideoTrimming(outputUri.getPath(), true);
                     }
                 default:
@@ -462,13 +463,13 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
 
         switch (requestCode) {
             case 10011:
-                List<String> strings = new ArrayList<>();
+                List<String> grantedForGallery = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        strings.add(permissions[i]);
+                        grantedForGallery.add(permissions[i]);
                     }
                 }
-                if (strings.size() == grantResults.length) {
+                if (grantedForGallery.size() == grantResults.length) {
                     if (grantResults.length > 0) {
                         openGalleryPicker();
                     }
@@ -477,13 +478,13 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
                 break;
 
             case 10014:
-                List<String> stringArrayList = new ArrayList<>();
+                List<String> grantedForCamera = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        stringArrayList.add(permissions[i]);
+                        grantedForCamera.add(permissions[i]);
                     }
                 }
-                if (stringArrayList.size() == grantResults.length) {
+                if (grantedForCamera.size() == grantResults.length) {
                     if (grantResults.length > 0) {
                         openCamera();
                     }
@@ -492,13 +493,13 @@ public class MainActivity extends BaseActivity implements CompletionCallback, On
                 break;
 
             case 10019:
-                List<String> permission = new ArrayList<>();
+                List<String> grantedForSaved = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        permission.add(permissions[i]);
+                        grantedForSaved.add(permissions[i]);
                     }
                 }
-                if (permission.size() == grantResults.length) {
+                if (grantedForSaved.size() == grantResults.length) {
                     if (grantResults.length > 0) {
                         openSavedVideos();
                     }

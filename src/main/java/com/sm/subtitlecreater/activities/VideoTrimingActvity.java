@@ -373,11 +373,11 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
         if (handler != null && progressRunnable != null) {
             handler.removeCallbacks(progressRunnable);
         }
-        Animation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setDuration(500);
-        fadeOut.setFillAfter(true);
-        ivPlay.startAnimation(fadeOut);
-        fadeOut.setAnimationListener(new PauseAnimationListener());
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(500);
+        fadeIn.setFillAfter(true);
+        ivPlay.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new PauseAnimationListener());
     }
 
     public void showProcessDialog() {
@@ -397,10 +397,10 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
             //This makes the dialog take up the full width
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            int mWidth = AppConfig.screenWidth;
+            int screenWidth = AppConfig.screenWidth;
             // This overrides the full width with 90% of AppConfig.screenWidth, e.g. 1080 - 108 =
             // 972 px.
-            lp.width = mWidth - (mWidth / 10);
+            lp.width = screenWidth - (screenWidth / 10);
 
             window.setAttributes(lp);
         }
@@ -432,20 +432,20 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
      * directly. A failure is printed and leaves no output file, so the task does not open the
      * editor.
      */
-    private void copyFile(String inputPath, String inputFile, String outputPath) {
+    private void copyFile(String inputFolder, String fileName, String outputFolder) {
 
         InputStream in = null;
         OutputStream out = null;
         try {
             //create output directory if it doesn't exist
-            File dir = new File(outputPath);
+            File dir = new File(outputFolder);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
 
-            in = new FileInputStream(inputPath + inputFile);
-            out = new FileOutputStream(outputPath + inputFile);
+            in = new FileInputStream(inputFolder + fileName);
+            out = new FileOutputStream(outputFolder + fileName);
 
             // The file is copied in 1 KB chunks. read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
@@ -467,7 +467,7 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
                 if (out != null) out.close();
             } catch (IOException ignored) {
             }
-            new File(outputPath + inputFile).delete();
+            new File(outputFolder + fileName).delete();
         }
 
     }
@@ -553,13 +553,13 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
                         public void onProgress(int progress, long progressTime) {
                             // When ffmpeg reports 0, the percentage of the cut part is estimated
                             // from progressTime (ms): 3000 of a 6 s part gives 3000 / 10 / 6 = 50.
-                            // It is skipped when the duration is 0 seconds, which avoids dividing
-                            // by zero.
+                            // It is skipped when the whole video is under one second
+                            // (videoDurationSeconds 0).
                             if (progress == 0) {
                                 if (videoDurationSeconds == 0) {
                                 } else {
-                                    long secondsExported = progressTime / 10 / ((endTime - startTime) / 1000);
-                                    int value = (int) (secondsExported);
+                                    long percentExported = progressTime / 10 / ((endTime - startTime) / 1000);
+                                    int value = (int) (percentExported);
                                     // Only values from 1 to 100 are shown, and any other value is
                                     // skipped.
                                     if (value > 0 && value <= 100) {
@@ -669,11 +669,11 @@ public class VideoTrimingActvity extends BaseActivity implements CompletionCallb
             if (handler != null && progressRunnable != null) {
                 handler.removeCallbacks(progressRunnable);
             }
-            Animation fadeOut = new AlphaAnimation(0, 1);
-            fadeOut.setDuration(500);
-            ivPlay.startAnimation(fadeOut);
-            fadeOut.setAnimationListener(new CompletionAnimationListener());
-            fadeOut.setFillAfter(true);
+            Animation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(500);
+            ivPlay.startAnimation(fadeIn);
+            fadeIn.setAnimationListener(new CompletionAnimationListener());
+            fadeIn.setFillAfter(true);
         }
     }
 

@@ -36,7 +36,7 @@ public class FontTypeListRecyclerViewAdapter extends RecyclerView.Adapter<FontTy
     Drawable normalBackground;
     Drawable selectedBackground;
 
-    public FontTypeListRecyclerViewAdapter(String[] fontNames, Activity mcoActivity , AssetManager assetManager, OnFontSelectedListener listener) {
+    public FontTypeListRecyclerViewAdapter(String[] fontNames, Activity activity, AssetManager assetManager, OnFontSelectedListener listener) {
         this.listener = listener;
         this.fontNames = fontNames;
         this.assetManager = assetManager;
@@ -45,8 +45,8 @@ public class FontTypeListRecyclerViewAdapter extends RecyclerView.Adapter<FontTy
         }
         // Both backgrounds are loaded once here, and every row receives one of these same two
         // instances.
-        normalBackground = mcoActivity.getResources().getDrawable(R.drawable.drawable_black_background);
-        selectedBackground = mcoActivity.getResources().getDrawable(R.drawable.drawable_background_selected);
+        normalBackground = activity.getResources().getDrawable(R.drawable.drawable_black_background);
+        selectedBackground = activity.getResources().getDrawable(R.drawable.drawable_background_selected);
 
     }
 

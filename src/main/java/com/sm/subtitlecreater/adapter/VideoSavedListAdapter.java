@@ -123,12 +123,12 @@ public abstract class VideoSavedListAdapter extends RecyclerView.Adapter<VideoSa
      */
     public ArrayList<VideoSavedModel> selectAll() {
         selectionMode = true;
-        ArrayList<VideoSavedModel> videoIds = new ArrayList<>();
+        ArrayList<VideoSavedModel> selectedVideos = new ArrayList<>();
         for (VideoSavedModel model : videos) {
             model.setChecked(true);
-            videoIds.add(model);
+            selectedVideos.add(model);
         }
-        return videoIds;
+        return selectedVideos;
     }
 
     /**

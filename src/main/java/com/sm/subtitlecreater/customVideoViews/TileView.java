@@ -140,7 +140,7 @@ public class TileView extends View {
         }
     }
 
-    private void getBitmap() {
+    private void loadFrames() {
 
         BackgroundExecutor.execute(
                 new BackgroundExecutor.Task("", 0L, "") {
@@ -202,7 +202,7 @@ public class TileView extends View {
     }
 
     /**
-     * getBitmap runs off the main thread, so the frames are swapped and redrawn on the main
+     * loadFrames runs off the main thread, so the frames are swapped and redrawn on the main
      * looper.
      */
     private void setFrames(LongSparseArray<Bitmap> frames) {
@@ -254,7 +254,7 @@ public class TileView extends View {
         viewWidth = width;
         // Frames are rebuilt only when the width actually changes and a video is set.
         if (width != oldWidth && videoUri != null) {
-            getBitmap();
+            loadFrames();
         }
 
     }
@@ -264,7 +264,7 @@ public class TileView extends View {
      */
     public void setVideo(Uri uri) {
         this.videoUri = uri;
-        getBitmap();
+        loadFrames();
     }
 
 

@@ -4,5 +4,5 @@ package com.sm.subtitlecreater.datalayers.serverad;
  * Single callback fired when ad loading settles; the flag carries the outcome.
  */
 public interface OnAdLoaded {
-    void adLoad(boolean action);
+    void adLoad(boolean isLoaded);
 }

@@ -63,7 +63,7 @@ public class ForegroundService extends Service {
     long totalDuration;
     NotificationManager notificationManager;
     private NotificationChannel notificationChannel;
-    NotificationCompat.Builder sBuilder;
+    NotificationCompat.Builder notificationBuilder;
     public static int progress;
     public static String name;
     /** True from onCreate to onDestroy, so the home screen keeps the rows that are being worked. */
@@ -166,7 +166,7 @@ public class ForegroundService extends Service {
                 ffmpegCommandExecute(getCommandForSingle()); // only one time frame
             }
             // The foreground notification is posted only after the ffmpeg call has been issued.
-            initAndShowScanningProgressNotification();
+            initAndShowProgressNotification();
         }
     }
 
@@ -213,21 +213,21 @@ public class ForegroundService extends Service {
         command[command.length - 3] = "-g";
         command[command.length - 2] = "25";
         command[command.length - 1] = finalVideoPath;
-        String lastString = "";
+        String filterGraph = "";
         for (int i = 0; i < len; i++) {
             if (i == 0) {
-                lastString = lastString + "[" + i + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "];";
+                filterGraph = filterGraph + "[" + i + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "];";
 
             } else if (i == len - 1) {
                 // The last segment has no trailing ';', which ends the filter graph.
-                lastString = lastString + "[v" + (i) + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "]";
+                filterGraph = filterGraph + "[v" + (i) + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "]";
             } else {
-                lastString = lastString + "[v" + (i) + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "];";
+                filterGraph = filterGraph + "[v" + (i) + "][" + (i + 1) + "]overlay=0:0:enable='between(t," + AppLogoLoader.formatTime(lstTime.get(i).getStartTime()) + "," + AppLogoLoader.formatTime(lstTime.get(i).getEndTime()) + ")'" + "[v" + (i + 1) + "];";
             }
         }
 
         // 3 + 2*len equals command.length - 10, the slot right after -filter_complex.
-        command[3 + (len * 2)] = lastString;
+        command[3 + (len * 2)] = filterGraph;
 
         return command;
     }
@@ -305,11 +305,11 @@ public class ForegroundService extends Service {
                 }
 
                 @Override
-                public void onProgress(int progr, long progressTime) {
+                public void onProgress(int percent, long progressTime) {
                     // A progress of 0 means no percentage was given, so one is derived from
                     // progressTime. For example, totalDuration 60 and progressTime 30000 give
                     // 30000/10/60 = 50. Results outside 1..100 are ignored.
-                    if (progr == 0) {
+                    if (percent == 0) {
                         if (totalDuration != 0) {
                             progress = (int) ((progressTime / 10) / totalDuration);
                             if (progress > 0 && progress <= 100) {
@@ -317,8 +317,8 @@ public class ForegroundService extends Service {
                                 sendBroadcastForProgress();
                             }
                         }
-                    } else if (progr > 0 && progr <= 100) {
-                        progress = progr;
+                    } else if (percent > 0 && percent <= 100) {
+                        progress = percent;
                         setContentProgress(progress);
                         sendBroadcastForProgress();
                     }
@@ -340,8 +340,8 @@ public class ForegroundService extends Service {
 
 
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -364,7 +364,7 @@ public class ForegroundService extends Service {
             mediaMetadataRetriever.setDataSource(getApplicationContext(), Uri.parse(videoFilePath));
             // Milliseconds are truncated to seconds, so a clip shorter than 1 s gives 0 and turns
             // off derived progress. A missing duration makes parseLong throw, and the exception
-            // propagates out of onCreate.
+            // propagates out of init().
             totalDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 
             mediaMetadataRetriever.release();
@@ -374,7 +374,7 @@ public class ForegroundService extends Service {
     }
 
 
-    private void initAndShowScanningProgressNotification() {
+    private void initAndShowProgressNotification() {
         Intent intent = new Intent(getApplicationContext(), VideoMergeActivity.class);
         intent.putExtra("IS_FROM_NOTIFICATION", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -392,34 +392,34 @@ public class ForegroundService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
 
         }
-        sBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         int len = finalVideoPath.split("/").length;
         // The last path segment, such as Video_<stamp>.mp4. It is static and is reused as the
         // completion notification title.
         name = finalVideoPath.split("/")[len - 1];
-        sBuilder.setContentTitle(name);
-        sBuilder.setSmallIcon(R.drawable.ic_notification); // Set icon
-        sBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-        sBuilder.setOngoing(true);
-        sBuilder.setOnlyAlertOnce(true);
-        sBuilder.setContentIntent(pIntent);
-        sBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        notificationBuilder.setContentTitle(name);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification); // Set icon
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setContentIntent(pIntent);
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         // ID 1 is shared with setContentProgress and with cancel(1) in onFinish.
-        startForeground(1, sBuilder.build());
+        startForeground(1, notificationBuilder.build());
     }
 
 
     /**
-     * Depends on sBuilder and notificationManager having been assigned in
-     * initAndShowScanningProgressNotification.
+     * Depends on notificationBuilder and notificationManager having been assigned in
+     * initAndShowProgressNotification.
      */
     private void setContentProgress(int percent) {
-        sBuilder.setProgress(100, percent, false);
+        notificationBuilder.setProgress(100, percent, false);
         String content = getString(R.string.preparing_video) + " " + percent + "%";
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(content);
-        sBuilder.setStyle(bigText);
-        notificationManager.notify(1, sBuilder.build());
+        notificationBuilder.setStyle(bigText);
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     private void sendBroadcastForProgress() {
@@ -429,8 +429,8 @@ public class ForegroundService extends Service {
     }
 
     private void sendBroadcastForcomplete() {
-        Intent intent1 = new Intent("com.sm.subtitlecreater.complete");
-        sendBroadcast(intent1);
+        Intent intent = new Intent("com.sm.subtitlecreater.complete");
+        sendBroadcast(intent);
     }
 
     private void showCompleteNotification() {

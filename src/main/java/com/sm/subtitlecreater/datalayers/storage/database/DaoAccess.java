@@ -8,7 +8,7 @@ import java.util.List;
 public interface DaoAccess {
     List<VideoData> fetchAllData();
 
-    VideoData fetchOneDatabyId(int employee_id);
+    VideoData fetchOneDatabyId(int id);
 
     VideoData fetchOneDatabyPath(String path);
 

@@ -138,11 +138,11 @@ public final class DaoAccess_Impl implements DaoAccess {
   }
 
   @Override
-  public VideoData fetchOneDatabyId(final int employee_id) {
+  public VideoData fetchOneDatabyId(final int id) {
     final String _sql = "SELECT * FROM VideoData WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, employee_id);
+    _statement.bindLong(_argIndex, id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");

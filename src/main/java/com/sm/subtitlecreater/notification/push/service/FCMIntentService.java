@@ -61,22 +61,22 @@ public class FCMIntentService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null)
             return;
         String message = remoteMessage.getNotification().getBody();
-        boolean temp = true;
+        boolean appEnabled = true;
         try {
-            // If BaseApplication fails to load, temp stays true and the splash intent is used.
-            temp = BaseApplication.isEnabled;
+            // If BaseApplication fails to load, appEnabled stays true and the splash intent is used.
+            appEnabled = BaseApplication.isEnabled;
         } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError e) {
             e.printStackTrace();
         }
-        String title = params.get("description");
-        Intent resultIntent = temp ? new Intent(getApplicationContext(), SplashActivity.class) : null;
+        String description = params.get("description");
+        Intent resultIntent = appEnabled ? new Intent(getApplicationContext(), SplashActivity.class) : null;
         if (resultIntent == null) {
             resultIntent = new Intent();
         }
         // The notification is shown only while REMOVE_ADS_KEY is false, which is also the default
         // when the key is unset.
         if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
-            AndroidUtils.showNotification(this, channelId, NOTIFICATION_ID, message, title, resultIntent);
+            AndroidUtils.showNotification(this, channelId, NOTIFICATION_ID, message, description, resultIntent);
         }
 
     }
