@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Burn-in (job 11) and the done notice (job 12), with the real ffmpeg behind the RxFFmpeg stand-in. */
+/** Burn-in and the done notice, with the real ffmpeg behind the RxFFmpeg stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BurnInTest {

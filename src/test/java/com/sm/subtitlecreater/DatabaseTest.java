@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** DaoAccess through the Room database the app builds (job 22). */
+/** DaoAccess through the Room database the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private VideoDatabase db;

@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Jobs 5, 6, 14, 15, 18, 19 and 20: pick and film a video, settings, rate, exit, reminders, push.
+ * Pick and film a video, settings, rate, exit, reminders, push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Rules the library parts' comments state (job 22). */
+/** Rules the library parts' comments state. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final TimeZone zone = TimeZone.getDefault();

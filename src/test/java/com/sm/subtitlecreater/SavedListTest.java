@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** The saved videos list (job 13). */
+/** The saved videos list. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
     private Application app;

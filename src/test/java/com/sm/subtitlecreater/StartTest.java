@@ -61,8 +61,8 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * Jobs 2, 3, 4, 16, 17 and 21: start, ads consent, server ads and status, remove ads, update check,
- * against the stub server on 127.0.0.1.
+ * Start, ads consent, server ads and status, remove ads, update check and ads, against the stub
+ * server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

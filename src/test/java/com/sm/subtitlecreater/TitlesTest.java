@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 to 10: style, time and type titles. */
+/** Style, time and type titles. */
 @RunWith(RobolectricTestRunner.class)
 public class TitlesTest {
     @Rule

@@ -43,7 +43,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 7: the trim screen. */
+/** The trim screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
     @Rule
