@@ -161,7 +161,7 @@ public class TileView extends View {
 
                             // One tile per thumbHeight of width, rounded up; a width of 1000 with
                             // thumbHeight 120 gives 9.
-                            long numThumbs = (int) Math.ceil(((float) viewWidth) / ((float) (width)));
+                            long numThumbs = (int) Math.ceil(((float) viewWidth) / width);
 
                             // A width of 0, as before layout, gives 1000 frames instead of a
                             // division by zero.
