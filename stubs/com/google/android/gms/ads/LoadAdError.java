@@ -7,18 +7,10 @@ import android.os.Looper;
 
 public class LoadAdError {
 
-    private final int code;
     private final String message;
-    private final String domain;
 
-    public LoadAdError(int code, String message, String domain) {
-        this.code = code;
+    private LoadAdError(String message) {
         this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
@@ -30,7 +22,7 @@ public class LoadAdError {
      * thread as the SDK does.
      */
     public static void postNoFill(Listener listener) {
-        LoadAdError error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+        LoadAdError error = new LoadAdError("No fill.");
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(error));
     }
 
