@@ -6,7 +6,7 @@ set -euo pipefail
 target=$(realpath "$1")
 base=$(pwd)
 aars="$target/aars"
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/android" src/main/assets
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/android"
 res_args=() packages=()
 for aar in "$aars"/*.aar; do
   dir="${aar%.aar}"

@@ -28,8 +28,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.util.Logger;
-
 import com.sm.subtitlecreater.R;
 import com.sm.subtitlecreater.activities.SplashActivity;
 

@@ -98,7 +98,7 @@ public class AppLogoLoader {
                     return index >= 0 ? cursor.getString(index) : null;
                 }
             } catch (Exception e) {
-                Logger.error("AppLogoLoader", String.valueOf(e.getMessage()));
+                Logger.error("AppLogoLoader", e.getMessage());
             }
         }
         return null;
@@ -125,7 +125,7 @@ public class AppLogoLoader {
         try {
             Glide.with(context).load(logoUrl).into(image);
         } catch (Exception e) {
-            Logger.error("AppLogoLoader", String.valueOf(e.getMessage()));
+            Logger.error("AppLogoLoader", e.getMessage());
         }
     }
 
@@ -149,7 +149,7 @@ public class AppLogoLoader {
             }
             return new String(data, 0, read, StandardCharsets.UTF_8);
         } catch (IOException e) {
-            Logger.error("AppLogoLoader", String.valueOf(e.getMessage()));
+            Logger.error("AppLogoLoader", e.getMessage());
             return null;
         }
     }
@@ -158,7 +158,7 @@ public class AppLogoLoader {
         try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), AppConfig.adDataFile))) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            Logger.error("AppLogoLoader", String.valueOf(e.getMessage()));
+            Logger.error("AppLogoLoader", e.getMessage());
         }
     }
 }

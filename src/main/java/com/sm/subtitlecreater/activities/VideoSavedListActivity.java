@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AndroidUtils;
 import app.common.util.AppConfig;
+import app.common.util.AppLogoLoader;
 import app.common.util.DialogHelper;
 
 import com.sm.subtitlecreater.R;
@@ -97,7 +96,7 @@ public class VideoSavedListActivity extends BaseActivity {
     }
 
     private void loadVideos() {
-        File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        File dir = new File(AppLogoLoader.getStoragePath(this));
         File[] files = dir.listFiles((d, name) -> name.endsWith(".mp4"));
         ArrayList<VideoSavedModel> list = new ArrayList<>();
         if (files != null) {
@@ -143,7 +142,7 @@ public class VideoSavedListActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(R.string.no_video_player), Toast.LENGTH_SHORT).show();
+            showMessage(getString(R.string.no_video_player), true);
         }
     }
 
