@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,34 +89,27 @@ public class BurnInTest {
 
     /** A 3 s 160x120 video, as the device would describe it. */
     private File sourceVideo() throws Exception {
-        File video = new File(work, "source.mp4");
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=3", "-pix_fmt", "yuv420p", video.getPath());
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(path)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        return video;
-    }
-
-    private static TimeAndImageView title(String text, int start, int end) {
-        return new TimeAndImageView(text, start, end);
+        return new File(TrimTest.makeVideo(work, 3));
     }
 
     /** Runs the service until it stops itself. */
-    private ForegroundService runService(Intent intent) throws Exception {
+    private void runService(Intent intent) throws Exception {
         ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class, intent).create().startCommand(0, 1);
+        awaitStopped(controller);
+        controller.destroy();
+    }
+
+    private static void awaitStopped(ServiceController<ForegroundService> controller) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!shadowOf(controller.get()).isStoppedBySelf()) {
             assertTrue("ffmpeg took too long", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return controller.destroy().get();
     }
 
     private File output() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles((d, n) -> n.matches("Video_\\d{8}_\\d{6}\\.mp4"));
+        File[] files = new File(AppLogoLoader.getStoragePath(app)).listFiles((d, n) -> n.matches("Video_\\d{8}_\\d{6}\\.mp4"));
         assertEquals(1, files.length);
         return files[0];
     }
@@ -132,10 +122,9 @@ public class BurnInTest {
                 new Intent(app, EditSubtitleActivity.class).putExtra("path", source.getAbsolutePath())).setup().get();
         // The editor opens the titles list at once; it comes back with three, one inside another.
         Intent titles = shadowOf(app).getNextStartedActivity();
-        ArrayList<TimeAndImageView> list = new ArrayList<>(Arrays.asList(title("Hello", 1500, 2500), title("World", 200, 1200), title("Inside", 1700, 2000)));
+        ArrayList<TimeAndImageView> list = new ArrayList<>(Arrays.asList(new TimeAndImageView("Hello", 1500, 2500), new TimeAndImageView("World", 200, 1200), new TimeAndImageView("Inside", 1700, 2000)));
         shadowOf(editor).receiveResult(titles, Activity.RESULT_OK, new Intent().putExtra("list", list));
-        editor.findViewById(R.id.ivRightMark).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TrimTest.click(editor, R.id.ivRightMark);
 
         Intent merge = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoMergeActivity.class.getName(), merge.getComponent().getClassName());
@@ -164,8 +153,7 @@ public class BurnInTest {
         assertEquals(VideoSavedListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The title lying inside "Hello" was moved for the job only: the editor keeps its times.
-        editor.findViewById(R.id.ivAddSubtitle).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again after this
+        TrimTest.click(editor, R.id.ivAddSubtitle); // ButterKnife takes clicks again after its idle
         List<?> kept = (List<?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("list");
         TimeAndImageView inside = (TimeAndImageView) kept.get(2);
         assertEquals(1700, inside.getStartTime());
@@ -246,7 +234,7 @@ public class BurnInTest {
         ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class).create();
         File second = new File(work, "second.mp4");
         java.nio.file.Files.copy(first.toPath(), second.toPath());
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(second.getAbsolutePath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(second.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         VideoData row = db.daoAccess().fetchAllData().get(0);
         row.setId(0);
         row.setData(row.getData().replace(first.getAbsolutePath(), second.getAbsolutePath()));
@@ -254,12 +242,7 @@ public class BurnInTest {
         // Home comes back meanwhile: the queue is kept while the service works it.
         home.pause().resume();
         Thread.sleep(1100); // the next output gets another one-second name
-        long end = System.currentTimeMillis() + 60_000;
-        while (!shadowOf(controller.get()).isStoppedBySelf()) {
-            assertTrue("ffmpeg took too long", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitStopped(controller);
         assertTrue(db.daoAccess().fetchAllData().isEmpty());
         assertFalse(second.exists());
         controller.destroy();
@@ -270,7 +253,7 @@ public class BurnInTest {
         queue(new File(work, "gone.mp4").getAbsolutePath(), new TimeAndImageView(0, 1000, image("red.png", "red")));
         File broken = new File(work, "broken.mp4");
         java.nio.file.Files.copy(sourceVideo().toPath(), broken.toPath());
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(broken.getAbsolutePath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(broken.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         queue(broken.getAbsolutePath(), new TimeAndImageView(0, 1000, new File(work, "no.png").getAbsolutePath()));
         File source = queueRedAndBlue();
         runService(new Intent(app, ForegroundService.class));

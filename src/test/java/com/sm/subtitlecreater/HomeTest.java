@@ -147,12 +147,12 @@ public class HomeTest {
     }
 
     /** Idles after the click: ButterKnife's debounce re-enables clicks by a post to the main looper. */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         idle();
     }
 
-    private static Dialog shownDialog() {
+    static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }

@@ -1,5 +1,7 @@
 package com.sm.subtitlecreater;
 
+import static com.sm.subtitlecreater.HomeTest.click;
+import static com.sm.subtitlecreater.HomeTest.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +108,7 @@ public class StartTest {
     /**
      * Runs the main looper until the condition holds; the server answers on other threads.
      */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,19 +120,6 @@ public class StartTest {
             }
             Thread.sleep(10);
         }
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /**
-     * Idles after the click: ButterKnife re-enables clicks through a post to the main looper.
-     */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent nextStarted(android.app.Activity activity) {

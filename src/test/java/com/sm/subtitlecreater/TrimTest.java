@@ -146,7 +146,6 @@ public class TrimTest {
         VideoTrimingActvity activity = open(path, false).get();
         drag(activity.findViewById(R.id.videoTimeLineView), 0.99f, 0.4f);
         click(activity, R.id.ivRightMark);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.video_length_invalid_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -177,10 +176,7 @@ public class TrimTest {
         VideoTrimingActvity lost = open(gone, false).get();
         new File(gone).delete();
         click(lost, R.id.ivRightMark);
-        for (int i = 0; i < 200 && !"error".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartTest.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lost).getNextStartedActivity());
     }
